@@ -1,0 +1,12 @@
+package org.zalbetro.tuvi;
+
+public class Config {
+	/**
+	 * Must be assigned a non-empty key before any asset is loaded.
+	 */
+	public static byte[] rc4Key;
+	/**
+	 * Read when a screen is created, so changing it affects only later screens.
+	 */
+	public static boolean adsEnabled = true;
+}
