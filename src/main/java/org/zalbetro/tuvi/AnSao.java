@@ -26,7 +26,7 @@ import androidx.core.view.MenuItemCompat;
 import com.androidquery.AQuery;
 import com.google.android.gms.ads.AdView;
 
-import ads.admob.banner.AdBanner;
+import shared.ads.admob.AdBanner;
 
 import java.util.ArrayList;
 
@@ -1806,7 +1806,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
         bindClickListeners();
         // adView stays null when ads are disabled.
         if (Config.adsEnabled) {
-            adView = AdBanner.createBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdBanner.getAdSize(this));
+            adView = AdBanner.createBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdBanner.createAdRequest(this));
         }
         sexSpinner = findViewById(R.id.cboSex);
         hourSpinner = findViewById(R.id.cboGioSinh);

@@ -19,7 +19,7 @@ import com.google.android.gms.ads.AdView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import ads.AdBanner;
+import shared.ads.admob.AdBanner;
 
 /**
  * Shows the entries of one encrypted JSON asset, with an optional text filter. Picking an entry
@@ -131,7 +131,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
         if (Config.adsEnabled) {
             adView = AdBanner.createBanner(this,
                     R.id.ad_view_container, R.string.admobBannerUnitId,
-                    AdBanner.getAdSize(this));
+                    AdBanner.createAdRequest(this));
         }
     }
 
@@ -166,7 +166,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
                 // "3.htm" gives n = 2, a zero-based index. A name without '.' throws, and the
                 // exception is only logged.
                 int n = Integer.parseInt(s.substring(0, s.indexOf('.'))) - 1;
-                AppUtils.startActivityWithScale(this, DisplayStory.class, "file:///android_asset/res/", folder, n);
+                AppUtils.startActivityWithExtras(this, DisplayStory.class, "file:///android_asset/res/", folder, n);
             } else
                 if (type.equals("list")) {
                 // The asset prefix is stripped, so the nested list gets an asset-relative path

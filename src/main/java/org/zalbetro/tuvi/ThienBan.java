@@ -16,7 +16,7 @@ import androidx.core.view.MenuItemCompat;
 
 import com.google.android.gms.ads.AdView;
 
-import ads.util.banner.AdBanner;
+import shared.ads.admob.AdBanner;
 
 import java.util.ArrayList;
 
@@ -272,7 +272,7 @@ public class ThienBan extends AppCompatActivity
 		int[] cn2 = new int[15];
 		for (int i=0; i<43; i++)
 			for (int j=0; j<populateIfNotempty2.size(); j++)
-			if (populateIfNotempty2.get(j).equals(sao.otherStarNames[i])) cn2[j] = star2colors[i];
+			if (populateIfNotempty2.get(j).equals(sao.auxStars[i])) cn2[j] = star2colors[i];
 		setColoredText(dip4, populateIfNotempty, cn);
 		setColoredText(dip5, populateIfNotempty2, cn2);
 	}
@@ -339,7 +339,7 @@ public class ThienBan extends AppCompatActivity
 
 		// adView stays null when ads are off.
 		if (Config.adsEnabled) {
-			adView = AdBanner.load(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdBanner.bannerSize(this));
+			adView = AdBanner.createBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdBanner.createAdRequest(this));
 		}
 		
 		dip3 = (TextView)findViewById(R.id.textViewc1);
@@ -762,7 +762,7 @@ public class ThienBan extends AppCompatActivity
 		// These 15 names are matched against lon and lon2 in populateDip, index for index with
 		// star3colors.
 		for (int i=0; i<15; i++)
-			starnames[i] = mBundle.getString(saomanager.keyNames[i]);
+			starnames[i] = mBundle.getString(saomanager.starKeys[i]);
 
 		//populate personal info
 		String tenns = ten + "\n" + m1 + "\n" + m2;

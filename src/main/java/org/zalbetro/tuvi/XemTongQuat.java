@@ -18,7 +18,7 @@ import com.google.android.gms.ads.AdView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import lib.common.util.AdBanner;
+import shared.ads.admob.AdBanner;
 
 /**
  * Screen that reads a birth date and hour and opens a report assembled from lookup tables in
@@ -161,7 +161,7 @@ public class XemTongQuat extends AppCompatActivity implements View.OnClickListen
 		// initViews must run first, because it creates aq, which the adapter lines below use.
 		initViews();
 		if (Config.adsEnabled) {
-			adView = AdBanner.loadIntoView(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdBanner.getAdSize(this));
+			adView = AdBanner.createBanner(this, R.id.ad_view_container, R.string.admobBannerUnitId, AdBanner.createAdRequest(this));
 		}
 		hourAdapter = ArrayAdapter.createFromResource(XemTongQuat.this, R.array.masGio, android.R.layout.simple_spinner_item);
 		dayAdapter = ArrayAdapter.createFromResource(XemTongQuat.this, R.array.masNgay, android.R.layout.simple_spinner_item);

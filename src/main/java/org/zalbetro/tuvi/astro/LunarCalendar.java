@@ -113,7 +113,7 @@ public class LunarCalendar {
     }
 
     public static int getHourStem(int hour, int dd, int mm, int yy) {
-        Stem stem = new Stem( getFiveTigerStem( new Stem( LunarCalendar.getDayStem(dd, mm, yy) ).getStemKey() ) );
+        Stem stem = new Stem( getFiveTigerStem( new Stem( LunarCalendar.getDayStem(dd, mm, yy) ).getStemName() ) );
         stem.advance( LunarCalendar.getHourBranch(hour) );
         return stem.getStemIndex();
     }
