@@ -28,11 +28,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @RunWith(RobolectricTestRunner.class)
 public class MainMenuTest {
 
-    private static Intent clickAndNext(MainMenu menu, int buttonId) {
-        menu.findViewById(buttonId).performClick();
-        return shadowOf(menu).getNextStartedActivity();
-    }
-
     private static void assertExitDialog(MainMenu menu, Runnable open) {
         open.run();
         shadowOf(Looper.getMainLooper()).idle();
@@ -48,16 +43,16 @@ public class MainMenuTest {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
         assertEquals("1.0", ((TextView) menu.findViewById(R.id.txtVersion)).getText().toString());
 
-        Intent book = clickAndNext(menu, R.id.cmdBook);
+        Intent book = Screens.click(menu, R.id.cmdBook);
         assertEquals(ListStory.class.getName(), book.getComponent().getClassName());
         assertEquals(menu.getString(R.string.cmdBook), book.getStringExtra("0"));
         assertEquals("menu.xz", book.getStringExtra("1"));
-        Intent tronDoi = clickAndNext(menu, R.id.cmdTuViTronDoi);
+        Intent tronDoi = Screens.click(menu, R.id.cmdTuViTronDoi);
         assertEquals(ListStory.class.getName(), tronDoi.getComponent().getClassName());
         assertEquals("tuvitrondoi/menu.xz", tronDoi.getStringExtra("1"));
-        assertEquals(XemTongQuat.class.getName(), clickAndNext(menu, R.id.cmdXemTongQuat).getComponent().getClassName());
-        assertEquals(AnSaoN.class.getName(), clickAndNext(menu, R.id.cmdAnSao).getComponent().getClassName());
-        Intent help = clickAndNext(menu, R.id.cmdHelp);
+        assertEquals(XemTongQuat.class.getName(), Screens.click(menu, R.id.cmdXemTongQuat).getComponent().getClassName());
+        assertEquals(AnSaoN.class.getName(), Screens.click(menu, R.id.cmdAnSao).getComponent().getClassName());
+        Intent help = Screens.click(menu, R.id.cmdHelp);
         assertEquals(DisplayHTML.class.getName(), help.getComponent().getClassName());
         assertEquals("file:///android_asset/help/about.htm", help.getStringExtra("0"));
 
