@@ -78,7 +78,8 @@ public class AnSaoN extends AppCompatActivity implements View.OnClickListener {
 	// Opens the save screen with the entered birth data
 	private void saveChart() {
 		if(validateInput()) {
-			String gio = "" + query.id(R.id.cboGioSinh).getSelectedItem().toString();
+			// Only the hour name before "(" is kept, as AnSao writes it and Modified reads it.
+			String gio = "" + query.id(R.id.cboGioSinh).getSelectedItem().toString().split("\\(")[0];
 			int ngay = query.id(R.id.cboNgaySinh).getSelectedItemPosition() + 1;
 			int thang = query.id(R.id.cboThangSinh).getSelectedItemPosition() + 1;
 			int namdlam = Integer.parseInt("" + query.id(R.id.txtNamSinh).getText());
