@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -19,8 +21,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -53,10 +55,17 @@ public class ChartTest {
         return text.getSpans(start, start + line.length(), ForegroundColorSpan.class)[0].getForegroundColor();
     }
 
+    /** AnSao is started from its own launcher entry. */
     static AnSao legacyScreen() {
-        AnSao screen = Robolectric.buildActivity(AnSao.class).setup().get();
-        Screens.idle();
-        return screen;
+        Context app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        for (ResolveInfo entry : app.getPackageManager().queryIntentActivities(launcher, 0)) {
+            if (entry.activityInfo.name.equals(AnSao.class.getName())) {
+                assertEquals(app.getString(R.string.cmdAnSao), entry.loadLabel(app.getPackageManager()).toString());
+                return Screens.start(AnSao.class, new Intent(launcher).setClassName(app, entry.activityInfo.name));
+            }
+        }
+        throw new AssertionError("AnSao has no launcher entry");
     }
 
     @Test
