@@ -59,7 +59,7 @@ public class ThienBan extends AppCompatActivity
 		0};
 	/**
 	 * Each color table lines up with a name list: star1colors with an AnSao's starNames (54
-	 * entries), this one with its otherStarNames (43), and star3colors with starnames (15). A
+	 * entries), this one with its auxStars (43), and star3colors with starnames (15). A
 	 * table's length must equal its loop bound in populateDip, or the lookup reads past the end.
 	 */
 	int[] star2colors = {3,3,5,5,3,3,3,3,1,3,1,2,
