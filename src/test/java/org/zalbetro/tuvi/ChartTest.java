@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -41,12 +40,6 @@ public class ChartTest {
 
     static String text(Activity screen, int viewId) {
         return ((TextView) screen.findViewById(viewId)).getText().toString();
-    }
-
-    private static String toastAfter(Activity screen, int buttonId) {
-        ShadowToast.reset();
-        assertNull(Screens.click(screen, buttonId));
-        return ShadowToast.getTextOfLatestToast();
     }
 
     private static int firstColour(Activity screen, int viewId, String line) {
@@ -73,7 +66,7 @@ public class ChartTest {
         AnSaoN screen = Screens.fromMenu(R.id.cmdAnSao, AnSaoN.class);
         ShadowWebView mini = shadowOf((WebView) screen.findViewById(R.id.wvThienBanMini));
         fillBirth(screen, "");
-        assertEquals(screen.getString(R.string.msgYearIncorrect), toastAfter(screen, R.id.cmdAnSao));
+        assertEquals(screen.getString(R.string.msgYearIncorrect), Screens.toastAfter(screen, R.id.cmdAnSao));
         assertNull(mini.getLastLoadDataWithBaseURL());
 
         fillBirth(screen, "1990");
@@ -113,13 +106,13 @@ public class ChartTest {
         AnSao screen = legacyScreen();
         assertEquals(View.GONE, screen.findViewById(R.id.tblThienBan).getVisibility());
         fillBirth(screen, "");
-        assertEquals("Bạn chưa nhập năm sinh", toastAfter(screen, R.id.cmdAnSao));
+        assertEquals("Bạn chưa nhập năm sinh", Screens.toastAfter(screen, R.id.cmdAnSao));
         fillBirth(screen, "20001");
-        assertEquals("Năm không được lớn hơn 20.000", toastAfter(screen, R.id.cmdAnSao));
+        assertEquals("Năm không được lớn hơn 20.000", Screens.toastAfter(screen, R.id.cmdAnSao));
         fillBirth(screen, "-5001");
-        assertEquals("Năm không được cổ hơn 5000TCN", toastAfter(screen, R.id.cmdAnSao));
+        assertEquals("Năm không được cổ hơn 5000TCN", Screens.toastAfter(screen, R.id.cmdAnSao));
         fillBirth(screen, "199O");
-        assertEquals("Dữ liệu nhập vào không hợp lệ", toastAfter(screen, R.id.cmdAnSao));
+        assertEquals("Dữ liệu nhập vào không hợp lệ", Screens.toastAfter(screen, R.id.cmdAnSao));
         assertEquals(View.GONE, screen.findViewById(R.id.tblThienBan).getVisibility());
 
         fillBirth(screen, "1990");
@@ -142,11 +135,11 @@ public class ChartTest {
     public void thienBanOpensOnlyForTheLastBuiltChartAndShowsThePalaces() {
         AnSao screen = legacyScreen();
         fillBirth(screen, "1990");
-        assertEquals("Bạn chưa an sao", toastAfter(screen, R.id.cmdXemLaSo));
+        assertEquals("Bạn chưa an sao", Screens.toastAfter(screen, R.id.cmdXemLaSo));
         Screens.click(screen, R.id.cmdAnSao);
         ((Spinner) screen.findViewById(R.id.cboGioSinh)).setSelection(4);
         Screens.idle();
-        assertEquals("Bạn chưa an sao lại", toastAfter(screen, R.id.cmdXemLaSo));
+        assertEquals("Bạn chưa an sao lại", Screens.toastAfter(screen, R.id.cmdXemLaSo));
         ((Spinner) screen.findViewById(R.id.cboGioSinh)).setSelection(3);
         Screens.idle();
 

@@ -2,7 +2,6 @@ package org.zalbetro.tuvi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ContentTest {
@@ -105,9 +103,7 @@ public class ContentTest {
         ((Spinner) screen.findViewById(R.id.cboNgaySinh)).setSelection(1);
         ((Spinner) screen.findViewById(R.id.cboThangSinh)).setSelection(1);
         EditText year = screen.findViewById(R.id.txtNamSinh);
-        Screens.click(screen, R.id.cmdXemTongQuat_Xem);
-        assertEquals(screen.getString(R.string.msgYearIncorrect), ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertEquals(screen.getString(R.string.msgYearIncorrect), Screens.toastAfter(screen, R.id.cmdXemTongQuat_Xem));
 
         year.setText("1984");
         Intent report = Screens.click(screen, R.id.cmdXemTongQuat_Xem);

@@ -2,7 +2,6 @@ package org.zalbetro.tuvi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -50,13 +48,6 @@ public class SavedChartsTest {
         return Screens.start(Save.class, Screens.click(chart, R.id.cmdSave));
     }
 
-    private static String toastAfter(Activity screen, int buttonId) {
-        ShadowToast.reset();
-        screen.findViewById(buttonId).performClick();
-        Screens.idle();
-        return ShadowToast.getTextOfLatestToast();
-    }
-
     /** Opens the saved list from a chart screen and taps an entry. */
     private static ListSavedItems savedListFrom(Activity chart, int position) {
         Screens.click(chart, R.id.cmdListSavedItems);
@@ -81,7 +72,7 @@ public class SavedChartsTest {
         AnSaoN chartN = Screens.fromMenu(R.id.cmdAnSao, AnSaoN.class);
         ChartTest.fillBirth(chartN, "1990");
         Save save = saveScreenFrom(chartN);
-        assertEquals("Bạn chưa nhập tên", toastAfter(save, R.id.cmdSave_Save));
+        assertEquals("Bạn chưa nhập tên", Screens.toastAfter(save, R.id.cmdSave_Save));
         assertFalse(savedFile().exists());
         save.findViewById(R.id.cmdSave_Home).performClick();
         assertTrue(save.isFinishing());
@@ -89,7 +80,7 @@ public class SavedChartsTest {
 
         save = saveScreenFrom(chartN);
         ((EditText) save.findViewById(R.id.e1)).setText("Hùng");
-        assertEquals("Dữ liệu đã được lưu", toastAfter(save, R.id.cmdSave_Save));
+        assertEquals("Dữ liệu đã được lưu", Screens.toastAfter(save, R.id.cmdSave_Save));
         assertTrue(save.isFinishing());
 
         AnSao chart = ChartTest.legacyScreen();
@@ -108,13 +99,13 @@ public class SavedChartsTest {
         ListView view = list.findViewById(R.id.list);
         assertEquals(3, view.getCount());
         for (int button : new int[]{R.id.cmdDelete, R.id.cmdListSavedItems, R.id.cmdSave}) {
-            assertEquals("Bạn chưa chọn đối tượng", toastAfter(list, button));
+            assertEquals("Bạn chưa chọn đối tượng", Screens.toastAfter(list, button));
         }
         view.performItemClick(null, 1, 1);
-        assertEquals("Dữ liệu đã được xóa", toastAfter(list, R.id.cmdDelete));
+        assertEquals("Dữ liệu đã được xóa", Screens.toastAfter(list, R.id.cmdDelete));
         assertEquals(Arrays.asList(LAN, "Hoa, Nữ, ngày 1/1/2000, giờ Ngọ"), savedLines());
         assertEquals(2, view.getAdapter().getCount());
-        assertEquals("Bạn chưa chọn đối tượng", toastAfter(list, R.id.cmdDelete));
+        assertEquals("Bạn chưa chọn đối tượng", Screens.toastAfter(list, R.id.cmdDelete));
     }
 
     @Test
@@ -168,11 +159,11 @@ public class SavedChartsTest {
 
         EditText year = edit.findViewById(R.id.e);
         year.setText("20001");
-        assertEquals("Năm không được lớn hơn 20000", toastAfter(edit, R.id.cmdSave_Save));
+        assertEquals("Năm không được lớn hơn 20000", Screens.toastAfter(edit, R.id.cmdSave_Save));
         year.setText("19x5");
-        assertEquals("Năm nhập vào không hợp lệ", toastAfter(edit, R.id.cmdSave_Save));
+        assertEquals("Năm nhập vào không hợp lệ", Screens.toastAfter(edit, R.id.cmdSave_Save));
         ((EditText) edit.findViewById(R.id.e2)).setText("");
-        assertEquals("Bạn chưa nhập tên", toastAfter(edit, R.id.cmdSave_Save));
+        assertEquals("Bạn chưa nhập tên", Screens.toastAfter(edit, R.id.cmdSave_Save));
         assertEquals(Arrays.asList(LAN, MINH, "Hoa, Nữ, ngày 1/1/2000, giờ Ngọ"), savedLines());
 
         ((EditText) edit.findViewById(R.id.e2)).setText("Minh Anh");

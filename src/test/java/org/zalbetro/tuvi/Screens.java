@@ -1,5 +1,6 @@
 package org.zalbetro.tuvi;
 
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 /** Starts screens the way the app joins them: a click on one screen, the intent it sends to the next. */
 final class Screens {
@@ -15,6 +17,13 @@ final class Screens {
         screen.findViewById(viewId).performClick();
         idle();
         return shadowOf(screen).getNextStartedActivity();
+    }
+
+    /** Clicks a button that only answers with a toast, and returns the toast's text. */
+    static String toastAfter(Activity screen, int buttonId) {
+        ShadowToast.reset();
+        assertNull(click(screen, buttonId));
+        return ShadowToast.getTextOfLatestToast();
     }
 
     static <T extends Activity> T start(Class<T> screenClass, Intent intent) {
