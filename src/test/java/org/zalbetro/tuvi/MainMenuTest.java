@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.MenuItem;
 import android.widget.TextView;
 
@@ -30,11 +29,11 @@ public class MainMenuTest {
 
     private static void assertExitDialog(MainMenu menu, Runnable open) {
         open.run();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(menu.getString(R.string.lblConfirmClose), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertFalse(menu.isFinishing());
     }
 
@@ -60,16 +59,16 @@ public class MainMenuTest {
         assertExitDialog(menu, menu::onBackPressed);
         assertExitDialog(menu, () -> assertTrue(menu.onOptionsItemSelected(new RoboMenuItem(android.R.id.home))));
         menu.onBackPressed();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         assertTrue(menu.isFinishing());
     }
 
     @Test
     public void shareItemSendsTheStoreLink() {
         MainMenu menu = Robolectric.buildActivity(MainMenu.class).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        Screens.idle();
         MenuItem share = shadowOf(menu).getOptionsMenu().findItem(R.id.menu_item_share);
         ShareActionProvider provider = (ShareActionProvider) MenuItemCompat.getActionProvider(share);
         assertTrue(provider != null);
