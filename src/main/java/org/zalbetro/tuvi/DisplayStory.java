@@ -36,9 +36,9 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
 	private String title;
 	
 	private void closeWithAd() {
-		// Config.adsEnabled is tested first because interstitialAd is only created when ads are
-		// enabled. The screen finishes whether or not the ad shows.
-		if(Config.adsEnabled && interstitialAd.isLoaded()) {
+		// interstitialAd is only created when ads were enabled at onCreate, so it is tested for
+		// null first. The screen finishes whether or not the ad shows.
+		if(interstitialAd != null && interstitialAd.isLoaded()) {
 			interstitialAd.show();
 		}
 		finish();
@@ -57,12 +57,13 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
 
 	private void loadStory() {
 		// Any failure, such as a missing asset, bad JSON or an index out of range, is swallowed
-		// and leaves the previous content and title in place.
+		// and leaves the previous content and title in place. storyCount is set before the index
+		// is used, so an index out of range still lets next and previous wrap into the list.
 		try {
 			String content = AppUtils.loadEncryptedAsset(this, jsonFileName);
 			JSONArray jsonArray = new JSONArray(content);
-			JSONObject jsonStory = jsonArray.getJSONObject(storyIndex);
 			storyCount =jsonArray.length();
+			JSONObject jsonStory = jsonArray.getJSONObject(storyIndex);
 			// Removes the asset URL prefix so the rest is a path loadEncryptedAsset can open.
 			String storyAsset = jsonStory.getString("url").replace("file:///android_asset/", "");
 			// The title may hold markup or entities, which Html.fromHtml reduces to plain text.
@@ -82,6 +83,10 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
 
 	@Override
 	public void onClick(View v) {
+		// No list was read, so there is nothing to page through.
+		if(storyCount == 0) {
+			return;
+		}
 		switch(v.getId()) {
 		case R.id.cmdStoryNext:
 			// Wraps around: with 5 stories, next from 4 gives 0, and previous from 0 gives (0 + 5
@@ -93,7 +98,7 @@ public class DisplayStory extends AppCompatActivity implements View.OnClickListe
 			storyIndex = (storyIndex + storyCount - 1) % storyCount;
 			break;
 		}
-		// Runs for any clicked view.
+		// Runs for any clicked view once a list was read.
 		loadStory();
 	}
 

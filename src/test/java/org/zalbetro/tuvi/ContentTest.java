@@ -2,6 +2,7 @@ package org.zalbetro.tuvi;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -86,6 +87,14 @@ public class ContentTest {
         // No interstitial ever loads, so Back just closes the story.
         story.onBackPressed();
         assertTrue(story.isFinishing());
+
+        // A start index past the list still pages into it; a list that can't be read leaves the buttons idle.
+        DisplayStory past = Screens.start(DisplayStory.class, new Intent(open).putExtra("2", 3));
+        Screens.click(past, R.id.cmdStoryNext);
+        assertEquals("Sao Thiên Phủ", past.getTitle().toString());
+        DisplayStory unread = Screens.start(DisplayStory.class, new Intent(open).putExtra("1", "book/none.xz"));
+        Screens.click(unread, R.id.cmdStoryPrevious);
+        assertNull(shadowOf((WebView) unread.findViewById(R.id.wvStoryData)).getLastLoadDataWithBaseURL());
     }
 
     @Test
