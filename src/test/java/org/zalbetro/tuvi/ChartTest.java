@@ -99,6 +99,12 @@ public class ChartTest {
         refresh.performClick();
         assertNotSame(first, page.getLastLoadDataWithBaseURL());
         assertEquals(first.data, page.getLastLoadDataWithBaseURL().data);
+
+        // In a Nhâm year Hóa Khoa sits with Tả Phù.
+        fillBirth(screen, "1992");
+        for (String palace : Screens.click(screen, R.id.cmdXemLaSo).getStringExtra("data").split("<table border='0'")) {
+            assertEquals(palace.contains("Tả Phù"), palace.contains("Hóa Khoa"));
+        }
     }
 
     @Test

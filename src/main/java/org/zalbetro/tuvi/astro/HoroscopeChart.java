@@ -588,7 +588,7 @@ public class HoroscopeChart {
     /**
      * Tả Phù = 4 + (lunarMonth - 1) and Hữu Bật = 10 - (lunarMonth - 1). Month 1 gives 4 and 10,
      * and month 4 gives 7 for both. tamThaiPalace holds the Tả Phù palace and huuBatPalace the Hữu
-     * Bật palace, and placeEarthlyStars reads both.
+     * Bật palace, and placeStemStars and placeEarthlyStars read both.
      */
     private void placeOrdinals() {
         tamThaiPalace = Branch.addBranches(4, lunarMonth - 1);
@@ -604,9 +604,9 @@ public class HoroscopeChart {
     }
 
     /**
-     * The four Hóa stars take positions set by placeStarRingTail, markPalaceFlags and
-     * placeHourStars. The remaining stars use fixed branches per year stem. A stem outside 0..9
-     * leaves every field as it was.
+     * The four Hóa stars take positions set by placeStarRingTail, markPalaceFlags,
+     * placeHourStars and placeOrdinals. The remaining stars use fixed branches per year stem. A
+     * stem outside 0..9 leaves every field as it was.
      */
     private void placeStemStars() {
         int i = 0;
@@ -1071,10 +1071,10 @@ public class HoroscopeChart {
         // The order matters. createPalaces must run before setupPalaceLayout, which reads palace
         // stems to build the bureau and sets cycleStep. placeCycleStars must label body branches
         // before placeTopStars searches them. placeStarRingTail and markPalaceFlags set the
-        // major-star positions, and placeHourStars sets Văn Xương and Văn Khúc, before
-        // placeStemStars reads them. placeLunarStars sets luckBasePalace before placeStemStars
-        // reads it. placeViewBranch, placeOrdinals and placeBodyPalace all run before
-        // placeEarthlyStars uses their indices.
+        // major-star positions, placeHourStars sets Văn Xương and Văn Khúc, and placeOrdinals
+        // sets Tả Phù and Hữu Bật, before placeStemStars reads them. placeLunarStars sets
+        // luckBasePalace before placeStemStars reads it. placeViewBranch, placeOrdinals and
+        // placeBodyPalace all run before placeEarthlyStars uses their indices.
         createPalaces();
         setupPalaceLayout();
         placeBodyPalace();
@@ -1090,9 +1090,9 @@ public class HoroscopeChart {
         placeLifeStages();
         placeHourStars();
         placeFlowStars();
+        placeOrdinals();
         placeStemStars();
         placeMainStars();
-        placeOrdinals();
         placeEarthlyStars();
         placeRemainingStars();
         computeSpecialFlag();
