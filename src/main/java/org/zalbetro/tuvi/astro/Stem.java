@@ -67,7 +67,7 @@ public class Stem implements Serializable {
     }
 
     public String getPolarityName() {
-        return TuviLabels.stemAbbreviations[stemIndex];
+        return TuviLabels.yinYangNames[isYin() ? 0 : 1];
     }
 
     public int getPolaritySign() {
