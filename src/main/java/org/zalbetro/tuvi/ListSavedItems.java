@@ -45,6 +45,11 @@ public class ListSavedItems extends AppCompatActivity {
      * Static, so the value is shared by all instances of this activity.
      */
     static int selectedIndex;
+    /**
+     * Splits a saved line on its last three commas only, so a name that holds a comma stays whole
+     * in the first field.
+     */
+    static final String fieldSeparator = ",(?=(?:[^,]*,){0,2}[^,]*$)";
     private ArrayAdapter<String> adapter;
     private ListView listView;
     ArrayList<String> savedItems = new ArrayList<>();
@@ -84,13 +89,10 @@ public class ListSavedItems extends AppCompatActivity {
         deleteButton = (Button) findViewById(R.id.cmdDelete);
         deleteButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                final String toastMsg;
+                String toastMsg;
                 if (hasSelection == 0) {
                     toastMsg = "Bạn chưa chọn đối tượng";
                 } else {
-                    // The list file is removed first so that reopening it in append mode starts
-                    // from empty.
-                    deleteFile("listsaveditems.txt");
                     final SparseBooleanArray checked = listView.getCheckedItemPositions();
                     for (int i = 0; i < listView.getCount(); i++) {
                         if (checked.get(i)) {
@@ -99,6 +101,7 @@ public class ListSavedItems extends AppCompatActivity {
                         adapter.notifyDataSetChanged();
                     }
                     listView.clearChoices();
+                    toastMsg = "Dữ liệu đã được xóa";
                     try {
                         // write the remaining items to a temporary file, then copy it back
                         FileOutputStream fOut = openFileOutput("danh2.txt", MODE_APPEND);
@@ -112,6 +115,10 @@ public class ListSavedItems extends AppCompatActivity {
                         FileInputStream fIn = openFileInput("danh2.txt");
                         InputStreamReader isr = new InputStreamReader(fIn);
                         BufferedReader buffreader = new BufferedReader(isr);
+                        // The list file is removed only once danh2.txt is written, so that
+                        // reopening it in append mode starts from empty and a failed write keeps
+                        // the old list.
+                        deleteFile("listsaveditems.txt");
                         FileOutputStream fOut2 = openFileOutput("listsaveditems.txt", MODE_APPEND);
                         OutputStreamWriter boos = new OutputStreamWriter(fOut2);
                         String readString;
@@ -123,12 +130,13 @@ public class ListSavedItems extends AppCompatActivity {
                         buffreader.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        toastMsg = "Dữ liệu chưa được xóa";
                     } catch (IOException e) {
                         e.printStackTrace();
+                        toastMsg = "Dữ liệu chưa được xóa";
                     }
                     // The selection is reset, so another delete or edit needs a new tap.
                     hasSelection = 0;
-                    toastMsg = "Dữ liệu đã được xóa";
                 }
                 Toast.makeText(ListSavedItems.this, toastMsg, Toast.LENGTH_SHORT).show();
             }
@@ -167,7 +175,7 @@ public class ListSavedItems extends AppCompatActivity {
                     // giờ H", field 2 is " ngày 5/3/1990". The space after each comma makes the
                     // first token of a space split empty, which is why the date and hour are read
                     // at index 2.
-                    String[] tachgio = (savedItems.get(selectedIndex)).split(",");
+                    String[] tachgio = (savedItems.get(selectedIndex)).split(fieldSeparator);
                     String tenrieng = tachgio[0];
                     String[] tachaam = (tachgio[2]).split(" ");
                     String ngaydl = tachaam[2];

@@ -68,7 +68,7 @@ public class Modified extends AppCompatActivity {
         String line = savedItems.get(itemIndex);
 
         // Entry format: "name, gender, ngày d/m/y, giờ hour"
-        String[] parts = line.split(",");
+        String[] parts = line.split(ListSavedItems.fieldSeparator);
         // For an entry like "X, Nam, ngày 3/5/1990, giờ Tý", parts[2] is " ngày 3/5/1990".
         // Splitting on spaces gives ["", "ngày", "3/5/1990"], so index 2 is the date and dateParts
         // becomes [3, 5, 1990].
@@ -245,10 +245,6 @@ public class Modified extends AppCompatActivity {
                             toast = Toast.makeText(Modified.this,
                                     "Năm không được cổ hơn 5000TCN", Toast.LENGTH_SHORT);
                         } else {
-                            // The list file is removed first, so the appends below start from an
-                            // empty file.
-                            deleteFile("listsaveditems.txt");
-
                             // This must keep the layout that onCreate parses: "name, gender, ngày
                             // d/m/y, giờ hour".
                             String entryText = name + ", " + gender + ", ngày " + dayText +
@@ -272,6 +268,10 @@ public class Modified extends AppCompatActivity {
                                 InputStreamReader isr = new InputStreamReader(fin);
                                 BufferedReader reader = new BufferedReader(isr);
                                 String line;
+                                // The list file is removed only once danh2.txt is written, so the
+                                // appends below start from an empty file and a failed write keeps
+                                // the old list.
+                                deleteFile("listsaveditems.txt");
                                 fos = openFileOutput("listsaveditems.txt", Context.MODE_APPEND);
                                 writer = new OutputStreamWriter(fos);
                                 // readLine strips line endings, so each line is written back with

@@ -106,6 +106,13 @@ public class SavedChartsTest {
         assertEquals(Arrays.asList(LAN, "Hoa, Nữ, ngày 1/1/2000, giờ Ngọ"), savedLines());
         assertEquals(2, view.getAdapter().getCount());
         assertEquals("Bạn chưa chọn đối tượng", Screens.toastAfter(list, R.id.cmdDelete));
+
+        // A temporary file that can't be written leaves the list file whole and says so.
+        File temp = RuntimeEnvironment.getApplication().getFileStreamPath("danh2.txt");
+        assertTrue(temp.delete() && new File(temp, "busy").mkdirs());
+        view.performItemClick(null, 0, 0);
+        assertEquals("Dữ liệu chưa được xóa", Screens.toastAfter(list, R.id.cmdDelete));
+        assertEquals(Arrays.asList(LAN, "Hoa, Nữ, ngày 1/1/2000, giờ Ngọ"), savedLines());
     }
 
     @Test
@@ -130,15 +137,15 @@ public class SavedChartsTest {
         ((Spinner) chartN.findViewById(R.id.cboGioSinh)).setSelection(8);
         Screens.idle();
         Save save = saveScreenFrom(chartN);
-        ((EditText) save.findViewById(R.id.e1)).setText("Minh");
+        ((EditText) save.findViewById(R.id.e1)).setText("Lê, Minh");
         save.findViewById(R.id.cmdSave_Save).performClick();
-        assertEquals(Arrays.asList("Minh, Nam, ngày 5/3/1975, giờ Thân"), savedLines());
+        assertEquals(Arrays.asList("Lê, Minh, Nam, ngày 5/3/1975, giờ Thân"), savedLines());
 
         AnSao chart = ChartTest.legacyScreen();
         loadBack(chart, savedListFrom(chart, 0));
         assertEquals(8, ((Spinner) chart.findViewById(R.id.cboGioSinh)).getSelectedItemPosition());
         assertEquals("1975", ChartTest.text(chart, R.id.txtNamSinh));
-        assertTrue(ChartTest.text(chart, R.id.txtStatus).startsWith("Minh, "));
+        assertTrue(ChartTest.text(chart, R.id.txtStatus).startsWith("Lê, Minh, "));
         assertTrue(ChartTest.text(chart, R.id.txtStatus).endsWith("giờ Thân"));
         Intent details = Screens.click(chart, R.id.cmdXemLaSo);
         assertEquals(ThienBan.class.getName(), details.getComponent().getClassName());
@@ -173,5 +180,12 @@ public class SavedChartsTest {
         Intent back = Screens.click(edit, R.id.cmdSave_Save);
         assertEquals(ListSavedItems.class.getName(), back.getComponent().getClassName());
         assertEquals(Arrays.asList(LAN, "Minh Anh, Nam, ngày 20/8/1976, giờ Dậu", "Hoa, Nữ, ngày 1/1/2000, giờ Ngọ"), savedLines());
+
+        // A name that holds a comma opens whole and is written back unchanged.
+        writeSaved("Lê, Văn Minh, Nam, ngày 20/8/1975, giờ Thân");
+        edit = Screens.start(Modified.class, Screens.click(savedListFrom(ChartTest.legacyScreen(), 0), R.id.cmdListSavedItems));
+        assertEquals("Lê, Văn Minh", ChartTest.text(edit, R.id.e2));
+        Screens.click(edit, R.id.cmdSave_Save);
+        assertEquals(Arrays.asList("Lê, Văn Minh, Nam, ngày 20/8/1975, giờ Thân"), savedLines());
     }
 }
