@@ -57,21 +57,24 @@ public class Save extends AppCompatActivity {
                     toast.show();
                 } else {
                     entryText = name + ", " + savedInfo;
-                    try {
-                        // MODE_APPEND keeps earlier entries, and each entry takes exactly one
-                        // line.
-                        FileOutputStream fos = openFileOutput("listsaveditems.txt", Context.MODE_APPEND);
-                        OutputStreamWriter writer = new OutputStreamWriter(fos);
+                    // MODE_APPEND keeps earlier entries, and each entry takes exactly one line.
+                    // The writer and its stream close even when a write fails.
+                    try (FileOutputStream fos = openFileOutput("listsaveditems.txt", Context.MODE_APPEND);
+                         OutputStreamWriter writer = new OutputStreamWriter(fos)) {
                         writer.append(entryText + "\n");
                         writer.flush();
                         writer.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(Save.this, "Dữ liệu chưa được lưu", Toast.LENGTH_SHORT).show();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(Save.this, "Dữ liệu chưa được lưu", Toast.LENGTH_SHORT).show();
+                        return;
                     }
-                    // finish() only schedules the close, so the toast and the keyboard hiding
-                    // below still run.
+                    // A failed write returned above and keeps the screen open. finish() only
+                    // schedules the close, so the toast and the keyboard hiding below still run.
                     finish();
                     toast = Toast.makeText(Save.this,
                             "Dữ liệu đã được lưu", Toast.LENGTH_SHORT);
