@@ -97,7 +97,8 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
             query.id(R.id.lstStory).adapter(adapter);
             adapter.notifyDataSetChanged();
 
-            // The result count is shown only for a real search, not for the initial full load.
+            // The result count is shown only for a real search, not for the full load at start or
+            // after a clear.
             if (!text.equals("")) {
                 String msg = String.format(getString(R.string.msgSearchComplete), adapter.getCount());
                 AppUtils.showInfoDialog(this, getString(R.string.app_name), msg);
@@ -112,6 +113,7 @@ public class ListStory extends AppCompatActivity implements AdapterView.OnItemCl
         switch (v.getId()) {
             case R.id.cmdListClearSearch:
                 query.id(R.id.txtListSearch).text("");
+                filterStories("");
                 break;
             case R.id.cmdListSearch:
                 String text = query.id(R.id.txtListSearch).getText().toString().toLowerCase();

@@ -139,9 +139,9 @@ public class XemTongQuat extends AppCompatActivity implements View.OnClickListen
 			String month = aq.id(R.id.cboThangSinh).getSelectedItem().toString();
 			String year = aq.id(R.id.txtNamSinh).getText().toString();
 			int hour = aq.id(R.id.cboGioSinh).getSelectedItemPosition();
-			// Only blank text is rejected here. Non-numeric text goes through and ends in the
-			// catch inside buildHtmlReport.
-			if (year.trim().equals("")) {
+			// Blank or non-numeric text is rejected here, and so is a number too long for an int,
+			// since buildHtmlReport would end in its catch with a blank report.
+			if (!year.matches("\\d{1,9}")) {
 				Toast.makeText(this, getString(R.string.msgYearIncorrect), Toast.LENGTH_SHORT).show();
 			} else {
 				String html = buildHtmlReport(day, month, year, hour);
