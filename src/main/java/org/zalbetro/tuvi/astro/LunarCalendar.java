@@ -106,7 +106,7 @@ public class LunarCalendar {
         arr[4] = new String[] { "mau", "quy" }; // Mậu
         String[] newArr = { "giap", "binh", "mau", "canh", "nham" };
         for (int i = 0; i < 5; i++) {
-            if (ArrayUtils.contains2(arr[i], s))
+            if (ArrayUtils.contains(arr[i], s))
                 return newArr[i];
         }
         return "";

@@ -1,16 +1,14 @@
 package org.zalbetro.tuvi.util;
 
 import java.util.Arrays;
-import java.util.List;
 
 public class ArrayUtils {
     /**
      * Matches with equals, so a null value matches a null element. A null array throws
      * NullPointerException.
      */
-    public static boolean contains2(String array[], String vulue) {
-        List<String> list = Arrays.asList(array);
-        if (list.contains(vulue)) {
+    public static boolean contains(String array[], String value) {
+        if (Arrays.asList(array).contains(value)) {
             return true;
         }
         return false;
