@@ -33,9 +33,9 @@ public class AppUtils {
 		// each asset. Config.rc4Key must be set first, or the constructor throws.
 		Rc4Cipher cipher = new Rc4Cipher(Config.rc4Key);
 		InputStream inputStream = context.getAssets().open(assetName);
-		byte[] encryptedContent = cipher.crypt(StreamUtils.readBytes(inputStream));
+		byte[] gzipContent = cipher.crypt(StreamUtils.readBytes(inputStream));
 		// Decrypt first, then gunzip: the stored bytes are gzip data under RC4.
-		GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(encryptedContent));
+		GZIPInputStream gzipInputStream = new GZIPInputStream(new ByteArrayInputStream(gzipContent));
 		String text = StreamUtils.readString(gzipInputStream, "UTF-8");
 		gzipInputStream.close();
 		inputStream.close();
@@ -59,21 +59,20 @@ public class AppUtils {
 		context.startActivity(intent);
 	}
 
-	public static void startActivityWithScale(Context context, Class<?> activityClass, String baseUrl, String htmlContent, String extra, int scale) {
+	public static void startActivityWithScale(Context context, Class<?> activityClass, String title, String htmlContent, String baseUrl, int scale) {
 		Intent intent = new Intent(context, activityClass);
 		intent.putExtra("data", htmlContent);
-		intent.putExtra("1", extra);
+		intent.putExtra("1", baseUrl);
 		intent.putExtra("scale", scale);
-		// The baseUrl argument is stored as "title".
-		intent.putExtra("title", baseUrl);
+		intent.putExtra("title", title);
 		context.startActivity(intent);
 	}
 
-	public static void startActivityWithBitmap(Context context, Class<?> activityClass, String baseUrl, String htmlContent, String extra, Bitmap bitmap) {
+	public static void startActivityWithBitmap(Context context, Class<?> activityClass, String title, String htmlContent, String baseUrl, Bitmap bitmap) {
 		Intent intent = new Intent(context, activityClass);
 		intent.putExtra("data", htmlContent);
-		intent.putExtra("1", extra);
-		intent.putExtra("title", baseUrl);
+		intent.putExtra("1", baseUrl);
+		intent.putExtra("title", title);
 		// Exactly one of "cmdHTMLRefresh" and "bmpRefresh" is set.
 		if (bitmap == null) {
 			intent.putExtra("cmdHTMLRefresh", 4);
