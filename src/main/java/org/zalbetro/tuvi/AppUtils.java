@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 
 import java.io.ByteArrayInputStream;
@@ -75,7 +76,7 @@ public class AppUtils {
 		intent.putExtra("title", title);
 		// Exactly one of "cmdHTMLRefresh" and "bmpRefresh" is set.
 		if (bitmap == null) {
-			intent.putExtra("cmdHTMLRefresh", 4);
+			intent.putExtra("cmdHTMLRefresh", View.INVISIBLE);
 		} else {
 			intent.putExtra("bmpRefresh", bitmap);
 		}

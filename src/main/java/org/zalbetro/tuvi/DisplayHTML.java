@@ -73,11 +73,11 @@ public class DisplayHTML extends AppCompatActivity implements View.OnClickListen
 		setTitle(title);
 		loadContent();
 		int c = getIntent().getIntExtra("cmdHTMLRefresh", 0);
-		// The value 4 equals View.INVISIBLE and hides the refresh button. Otherwise the
+		// View.INVISIBLE hides the refresh button. Otherwise the
 		// "bmpRefresh" extra supplies its image and a tap reloads the content.
-		if(c == 4) {
+		if(c == View.INVISIBLE) {
 			ImageView i = (ImageView) findViewById(R.id.cmdHTMLRefresh);
-			i.setVisibility(4);
+			i.setVisibility(View.INVISIBLE);
 		} else {
 			Bitmap bmpRefresh = (Bitmap) getIntent().getExtras().get("bmpRefresh");
 			query.id(R.id.cmdHTMLRefresh).image(bmpRefresh);

@@ -146,7 +146,7 @@ public class XemTongQuat extends AppCompatActivity implements View.OnClickListen
 			} else {
 				String html = buildHtmlReport(day, month, year, hour);
 				// The title travels as the "title" extra and the asset folder as extra "1". A null
-				// bitmap makes the intent carry "cmdHTMLRefresh" = 4.
+				// bitmap makes the intent carry "cmdHTMLRefresh" = View.INVISIBLE.
 				AppUtils.startActivityWithBitmap(this, DisplayHTML.class, getString(R.string.cmdXemTongQuat), html, "file:///android_asset/res/", null);
 			}
 			break;
