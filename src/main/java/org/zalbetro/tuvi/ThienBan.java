@@ -772,13 +772,13 @@ public class ThienBan extends AppCompatActivity
 		// Joins all entries except the last, each followed by a newline. If the list is empty or
 		// has a single entry, the text is empty.
 		for (int i=0; i<extralines1.size()-1; i++)
-			loiks += (String)extralines1.get(i) + "\n";
+			loiks += extralines1.get(i) + "\n";
 		dip57.setText(loiks);
 		dip62.setText(g1);
 		dip6.setText(g2 + "\nThân cư: " + g3 + "\n");
 		loiks = "";
 		for (int i=0; i<extralines2.size()-1; i++)
-			loiks += (String)extralines2.get(i) + "\n";
+			loiks += extralines2.get(i) + "\n";
 		dip12.setText(loiks);
 		
 		//populate palace12
