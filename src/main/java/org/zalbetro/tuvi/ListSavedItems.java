@@ -120,13 +120,13 @@ public class ListSavedItems extends AppCompatActivity {
                         // the old list.
                         deleteFile("listsaveditems.txt");
                         FileOutputStream fOut2 = openFileOutput("listsaveditems.txt", MODE_APPEND);
-                        OutputStreamWriter boos = new OutputStreamWriter(fOut2);
+                        OutputStreamWriter osw2 = new OutputStreamWriter(fOut2);
                         String readString;
                         while ((readString = buffreader.readLine()) != null) {
-                            boos.append(readString + "\n");
-                            boos.flush();
+                            osw2.append(readString + "\n");
+                            osw2.flush();
                         }
-                        boos.close();
+                        osw2.close();
                         buffreader.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();

@@ -33,7 +33,7 @@ public class ThienBan extends AppCompatActivity
 	int[] hu17 = new int[12];
 	String[] hu17str = new String[12];
 	String[] thanstr = new String[12];
-	String[] starelements = new String[12];
+	String[] palaceNames = new String[12];
 	String[] lon = new String[12];
 	String[] lon2 = new String[12];
 	String canchi;
@@ -229,8 +229,8 @@ public class ThienBan extends AppCompatActivity
 	private AdView adView;
 
 	//populate palace text views
-	private void populateDip(ArrayList<String> populateIfNotempty,
-			ArrayList<String> populateIfNotempty2,
+	private void populateDip(ArrayList<String> catStars,
+			ArrayList<String> huStars,
 			TextView dip,
 			TextView dip2,
 			TextView dip3,
@@ -266,55 +266,55 @@ public class ThienBan extends AppCompatActivity
 		// that because at most 15 cat entries are read per palace. Padding entries " " match no
 		// name and get code 0.
 		for (int i=0; i<54; i++)
-			for (int j=0; j<populateIfNotempty.size(); j++)
-			if (populateIfNotempty.get(j).equals(sao.starNames[i])) cn[j] = star1colors[i];
+			for (int j=0; j<catStars.size(); j++)
+			if (catStars.get(j).equals(sao.starNames[i])) cn[j] = star1colors[i];
 		//colors for the second star list
 		int[] cn2 = new int[15];
 		for (int i=0; i<43; i++)
-			for (int j=0; j<populateIfNotempty2.size(); j++)
-			if (populateIfNotempty2.get(j).equals(sao.auxStars[i])) cn2[j] = star2colors[i];
-		setColoredText(dip4, populateIfNotempty, cn);
-		setColoredText(dip5, populateIfNotempty2, cn2);
+			for (int j=0; j<huStars.size(); j++)
+			if (huStars.get(j).equals(sao.auxStars[i])) cn2[j] = star2colors[i];
+		setColoredText(dip4, catStars, cn);
+		setColoredText(dip5, huStars, cn2);
 	}
 	
 	//one colored line per entry, color chosen by code in cn
-	private void setColoredText(TextView dip, ArrayList<String> populateIfNotempty,
+	private void setColoredText(TextView dip, ArrayList<String> items,
 			int[] cn)
 	{
 		// Codes: 1 black, 2 green, 3 red, 4 orange, 6 blue. Any other code, including 0 and 5,
 		// gives gray. cn must have at least as many slots as the list has entries.
 		SpannableString NewLine = new SpannableString("\n");
 		SpannableStringBuilder str = new SpannableStringBuilder();
-	    for (int i=0; i<populateIfNotempty.size(); i++) 
+	    for (int i=0; i<items.size(); i++) 
 	    {
 	    	SpannableString ss5;
 	    	ForegroundColorSpan colorSpan;
 			//thay mau sao
 			if (cn[i] == 1) {
-				ss5 = new SpannableString(populateIfNotempty.get(i));
+				ss5 = new SpannableString(items.get(i));
 				colorSpan = new ForegroundColorSpan(Color.BLACK);
 			} else 
 			if (cn[i] == 2) {
-				ss5 = new SpannableString(populateIfNotempty.get(i));
+				ss5 = new SpannableString(items.get(i));
 				colorSpan = new ForegroundColorSpan(Color.parseColor("#ff008000"));
 			} else
 			if (cn[i] == 3) {
-				ss5 = new SpannableString(populateIfNotempty.get(i));
+				ss5 = new SpannableString(items.get(i));
 				colorSpan = new ForegroundColorSpan(Color.RED); 
 			} else
 			if (cn[i] == 4) {
-				ss5 = new SpannableString(populateIfNotempty.get(i));
+				ss5 = new SpannableString(items.get(i));
 				colorSpan = new ForegroundColorSpan(Color.parseColor("#ffa700"));
 			} else
  			if (cn[i] == 6) {
-				ss5 = new SpannableString(populateIfNotempty.get(i));
+				ss5 = new SpannableString(items.get(i));
 				colorSpan = new ForegroundColorSpan(Color.BLUE);
 			} else {
-				ss5 = new SpannableString(populateIfNotempty.get(i));
+				ss5 = new SpannableString(items.get(i));
 				colorSpan = new ForegroundColorSpan(Color.GRAY);
 			}
 			// Flags 0 is used; the span covers exactly the text of this entry.
-			ss5.setSpan(colorSpan, 0, populateIfNotempty.get(i).length(), 0);
+			ss5.setSpan(colorSpan, 0, items.get(i).length(), 0);
 			str.append(ss5);
 			str.append(NewLine);
 	    }
@@ -470,7 +470,7 @@ public class ThienBan extends AppCompatActivity
 		hu11 = mBundle.getStringArray("hu11");
 		hu12 = mBundle.getStringArray("hu12");
 		
-		starelements = mBundle.getStringArray("tencung");
+		palaceNames = mBundle.getStringArray("tencung");
 		hu17 = mBundle.getIntArray("hu17");
 		// One-based: palace thanIndex-1 gets the "THÂN" mark. A value of 0 or above 12 marks no
 		// palace.
@@ -707,51 +707,51 @@ public class ThienBan extends AppCompatActivity
 		}
 
 		// Three lines per palace, in this order; populateDip colors them by position.
-		entries1.add(starelements[0]);
+		entries1.add(palaceNames[0]);
 		entries1.add(lon[0]);
 		entries1.add(lon2[0]);
 
-		entries2.add(starelements[1]);
+		entries2.add(palaceNames[1]);
 		entries2.add(lon[1]);
 		entries2.add(lon2[1]);
 
-		entries3.add(starelements[2]);
+		entries3.add(palaceNames[2]);
 		entries3.add(lon[2]);
 		entries3.add(lon2[2]);
 
-		entries4.add(starelements[3]);
+		entries4.add(palaceNames[3]);
 		entries4.add(lon[3]);
 		entries4.add(lon2[3]);
 
-		entries5.add(starelements[4]);
+		entries5.add(palaceNames[4]);
 		entries5.add(lon[4]);
 		entries5.add(lon2[4]);
 
-		entries6.add(starelements[5]);
+		entries6.add(palaceNames[5]);
 		entries6.add(lon[5]);
 		entries6.add(lon2[5]);
 
-		entries7.add(starelements[6]);
+		entries7.add(palaceNames[6]);
 		entries7.add(lon[6]);
 		entries7.add(lon2[6]);
 
-		entries8.add(starelements[7]);
+		entries8.add(palaceNames[7]);
 		entries8.add(lon[7]);
 		entries8.add(lon2[7]);
 
-		entries9.add(starelements[8]);
+		entries9.add(palaceNames[8]);
 		entries9.add(lon[8]);
 		entries9.add(lon2[8]);
 
-		entries10.add(starelements[9]);
+		entries10.add(palaceNames[9]);
 		entries10.add(lon[9]);
 		entries10.add(lon2[9]);
 
-		entries11.add(starelements[10]);
+		entries11.add(palaceNames[10]);
 		entries11.add(lon[10]);
 		entries11.add(lon2[10]);
 
-		entries12.add(starelements[11]);
+		entries12.add(palaceNames[11]);
 		entries12.add(lon[11]);
 		entries12.add(lon2[11]);
 
