@@ -48,12 +48,12 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
      */
     String savedArgs[] = new String[6];
     /**
-     * Holds savedArgs[0], which buildChart receives as its day argument. savedMonth and savedDay
+     * Holds savedArgs[0], which buildChart receives as its day argument. savedMonth and savedYear
      * hold savedArgs[1] and savedArgs[2] in the same way.
      */
-    int savedYear = 0;
-    int savedMonth = 0;
     int savedDay = 0;
+    int savedMonth = 0;
+    int savedYear = 0;
     int refreshFlag;
     /**
      * 1 for an even-index stem, 3 for an odd one.
@@ -67,7 +67,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
     String cucName;
     int cucNumber;
     String duongAm = "";
-    int selectedYear;
+    int selectedDay;
     int selectedMonth;
     int lunarDay;
     int lunarMonth;
@@ -75,7 +75,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
     String yearText;
     String hourText = "";
     String sexValue = "";
-    String yearSelection;
+    String daySelection;
     String monthSelection;
     /**
      * Inputs of the last built chart, in the order day, month, year, hour, sex.
@@ -148,8 +148,8 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
             "Tử", "Mộ", "Tuyệt", "Thai", "Tử Phù", "Tuế Phá", "Thái Tuế", "Điếu Khách", "Trực Phù", "Quan Phù",
             "Quan Phủ", "Thiên Thương", "Thiên Sứ", "Thiên La", "Địa Võng", "Đẩu Quân", " "};
     String[] starKeys = {"o", "o2", "o3", "o4", "o5", "o6", "o7", "o8", "o9", "o10", "o11", "o12", "o13", "o14", "o15"};
-    String[] palaceNamesTop = new String[12];
-    String[] palaceNamesBottom = new String[12];
+    String[] mainStarsTop = new String[12];
+    String[] mainStarsBottom = new String[12];
     int[] saoTrang = new int[12];
     String[] auxStars15 = new String[12];
 
@@ -179,13 +179,13 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
                 chartReady = 0;
             } else {
                 String normalizedHour = textBeforeParen(this.hourText);
-                buildChart(this.selectedYear, this.selectedMonth, this.birthYear, normalizedHour, this.sexValue);
-                ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(this.yearInput.getWindowToken(), 0);
+                buildChart(this.selectedDay, this.selectedMonth, this.birthYear, normalizedHour, this.sexValue);
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.yearInput.getWindowToken(), 0);
                 // These assignments must come after buildChart, which writes the full hour text
                 // and numeric strings into chartInput. openChartDetails compares chartInput[3]
                 // with textBeforeParen(hourText), so the trimmed hour has to be the value that
                 // remains.
-                this.chartInput[0] = this.yearSelection;
+                this.chartInput[0] = this.daySelection;
                 this.chartInput[1] = this.monthSelection;
                 this.chartInput[2] = this.yearText;
                 this.chartInput[3] = normalizedHour;
@@ -216,14 +216,14 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
                 Toast.makeText(AnSao.this, "Năm không được cổ hơn 5000TCN", Toast.LENGTH_SHORT).show();
             } else {
                 String sBan = "";
-                int hill = this.hourText.length();
-                String hour[] = new String[hill];
-                for (int w = 0; w < hill; w++) {
+                int len = this.hourText.length();
+                String hour[] = new String[len];
+                for (int w = 0; w < len; w++) {
                     int ww = w + 1;
                     hour[w] = this.hourText.substring(w, ww);
                 }
                 int demDau = 0;
-                for (int w = 0; w < hill; w++) {
+                for (int w = 0; w < len; w++) {
                     if (hour[w].equals("(")) {
                         demDau = w;
                     }
@@ -231,7 +231,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
                 for (int w = 0; w < demDau; w++) {
                     sBan += hour[w];
                 }
-                this.saveText = this.sexValue + ", ngày " + this.yearSelection + "/" + this.monthSelection + "/" + currentYearText + ", giờ " + sBan;
+                this.saveText = this.sexValue + ", ngày " + this.daySelection + "/" + this.monthSelection + "/" + currentYearText + ", giờ " + sBan;
 
                 Intent intent = new Intent(AnSao.this, Save.class);
                 Bundle b = new Bundle();
@@ -277,13 +277,13 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
             String normalizedHour = textBeforeParen(this.hourText);
             // An empty or non-numeric year field lands in the NumberFormatException branch.
             int currentYear = Integer.parseInt(this.yearInput.getText().toString());
-            if (this.selectedYear == lds && this.selectedMonth == lts && currentYear == lns && normalizedHour.equals(this.chartInput[3])
+            if (this.selectedDay == lds && this.selectedMonth == lts && currentYear == lns && normalizedHour.equals(this.chartInput[3])
                     && this.sexValue.equals(this.chartInput[4])) {
                 // These keys are what ThienBan receives. stars1 goes under "1", not "cat1".
                 Intent intent = new Intent(AnSao.this, ThienBan.class);
                 Bundle b = new Bundle();
-                b.putStringArray("lon", this.palaceNamesTop);
-                b.putStringArray("lon2", this.palaceNamesBottom);
+                b.putStringArray("lon", this.mainStarsTop);
+                b.putStringArray("lon2", this.mainStarsBottom);
                 b.putStringArray("tencung", this.palaceNames);
                 b.putStringArray("cat2", this.stars2);
                 b.putStringArray("cat3", this.stars3);
@@ -388,20 +388,20 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
         return sBan;
     }
 
-    public void buildChart(int day1, int month1, int bloody, String hour1, String sex1) {
+    public void buildChart(int day1, int month1, int year1, String hour1, String sex1) {
         query.id(R.id.txtStatus).visibility(View.VISIBLE);
         chartTable.setVisibility(View.VISIBLE);
 
         // The offset passed to solarToLunar is 7 only for years strictly between 1968 and 1998,
         // and 8 for every other year.
         double timeZoneOffset = 8;
-        if (bloody > 1968 && bloody < 1998) {
+        if (year1 > 1968 && year1 < 1998) {
             timeZoneOffset = 7;
         }
 
         // v1 is the date re-derived from its Julian day. Below, mas[0], mas[1] and mas[2] are read
         // as lunar day, month and year.
-        int[] v1 = LunarCalendar.fromJulianDay(LunarCalendar.toJulianDay(day1, month1, bloody) + 0);
+        int[] v1 = LunarCalendar.fromJulianDay(LunarCalendar.toJulianDay(day1, month1, year1) + 0);
         int[] mas = LunarCalendar.solarToLunar(v1[0], v1[1], v1[2], timeZoneOffset);
         // The offset keeps the year non-negative down to the -5000 input limit, so both remainders
         // below stay in range. 5000 is a multiple of 10, so the stem index is unchanged. The
@@ -1447,45 +1447,45 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
                 suong12 = saoTuVi08[11][s];
             }
         }
-        palaceNamesTop[0] = ts1;
-        palaceNamesTop[1] = ts2;
-        palaceNamesTop[2] = ts3;
-        palaceNamesTop[3] = ts4;
-        palaceNamesTop[4] = ts5;
-        palaceNamesTop[5] = ts6;
-        palaceNamesTop[6] = ts7;
-        palaceNamesTop[7] = ts8;
-        palaceNamesTop[8] = ts9;
-        palaceNamesTop[9] = ts10;
-        palaceNamesTop[10] = ts11;
-        palaceNamesTop[11] = ts12;
+        mainStarsTop[0] = ts1;
+        mainStarsTop[1] = ts2;
+        mainStarsTop[2] = ts3;
+        mainStarsTop[3] = ts4;
+        mainStarsTop[4] = ts5;
+        mainStarsTop[5] = ts6;
+        mainStarsTop[6] = ts7;
+        mainStarsTop[7] = ts8;
+        mainStarsTop[8] = ts9;
+        mainStarsTop[9] = ts10;
+        mainStarsTop[10] = ts11;
+        mainStarsTop[11] = ts12;
 
-        palaceNamesBottom[0] = suong1;
-        palaceNamesBottom[1] = suong2;
-        palaceNamesBottom[2] = suong3;
-        palaceNamesBottom[3] = suong4;
-        palaceNamesBottom[4] = suong5;
-        palaceNamesBottom[5] = suong6;
-        palaceNamesBottom[6] = suong7;
-        palaceNamesBottom[7] = suong8;
-        palaceNamesBottom[8] = suong9;
-        palaceNamesBottom[9] = suong10;
-        palaceNamesBottom[10] = suong11;
-        palaceNamesBottom[11] = suong12;
+        mainStarsBottom[0] = suong1;
+        mainStarsBottom[1] = suong2;
+        mainStarsBottom[2] = suong3;
+        mainStarsBottom[3] = suong4;
+        mainStarsBottom[4] = suong5;
+        mainStarsBottom[5] = suong6;
+        mainStarsBottom[6] = suong7;
+        mainStarsBottom[7] = suong8;
+        mainStarsBottom[8] = suong9;
+        mainStarsBottom[9] = suong10;
+        mainStarsBottom[10] = suong11;
+        mainStarsBottom[11] = suong12;
 
         // A palace with only a bottom-group star shows it on the top line. This keeps the top line
         // from being blank while the bottom one has text.
         for (int i = 0; i < 12; i++) {
-            if (palaceNamesTop[i].equals("") && "".equals(palaceNamesBottom[i]) != true) {
-                palaceNamesTop[i] = palaceNamesBottom[i];
-                palaceNamesBottom[i] = "";
+            if (mainStarsTop[i].equals("") && "".equals(mainStarsBottom[i]) != true) {
+                mainStarsTop[i] = mainStarsBottom[i];
+                mainStarsBottom[i] = "";
             }
         }
         // Matching uses the full decorated name. Level 0 from the blank entry and unmatched
         // palaces change no color below.
         for (int i = 0; i < 14; i++) {
             for (int p = 0; p < 12; p++) {
-                if (palaceNamesTop[p].equals(paletteStars[i])) {
+                if (mainStarsTop[p].equals(paletteStars[i])) {
                     palaceLevel[p] = palaceColorLevels[i];
                 }
             }
@@ -1493,13 +1493,13 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
         int[] k = {0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
         for (int i = 0; i < 14; i++) {
             for (int p = 0; p < 12; p++) {
-                if (palaceNamesBottom[p].equals(paletteStars[i])) {
+                if (mainStarsBottom[p].equals(paletteStars[i])) {
                     k[p] = palaceColorLevels[i];
                 }
             }
         }
         // Index p is the top cell of palace p + 1. This order must match the setText calls on
-        // palaceNamesTop further down.
+        // mainStarsTop further down.
         TextView tvArray[] = {palaceText27, palaceText26, palaceText25, palaceText17, palaceText9, palaceText1, palaceText2, palaceText3, palaceText4, palaceText12, palaceText20, palaceText28};
         for (int m = 0; m < 12; m++) {
             if (palaceLevel[m] == 3) {
@@ -1612,31 +1612,31 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
             cucName = "Cục Hỏa";
         }
 
-        palaceText1.setText(palaceNamesTop[5]);
-        palaceText2.setText(palaceNamesTop[6]);
-        palaceText3.setText(palaceNamesTop[7]);
-        palaceText4.setText(palaceNamesTop[8]);
-        palaceText9.setText(palaceNamesTop[4]);
-        palaceText12.setText(palaceNamesTop[9]);
-        palaceText17.setText(palaceNamesTop[3]);
-        palaceText20.setText(palaceNamesTop[10]);
-        palaceText25.setText(palaceNamesTop[2]);
-        palaceText26.setText(palaceNamesTop[1]);
-        palaceText27.setText(palaceNamesTop[0]);
-        palaceText28.setText(palaceNamesTop[11]);
+        palaceText1.setText(mainStarsTop[5]);
+        palaceText2.setText(mainStarsTop[6]);
+        palaceText3.setText(mainStarsTop[7]);
+        palaceText4.setText(mainStarsTop[8]);
+        palaceText9.setText(mainStarsTop[4]);
+        palaceText12.setText(mainStarsTop[9]);
+        palaceText17.setText(mainStarsTop[3]);
+        palaceText20.setText(mainStarsTop[10]);
+        palaceText25.setText(mainStarsTop[2]);
+        palaceText26.setText(mainStarsTop[1]);
+        palaceText27.setText(mainStarsTop[0]);
+        palaceText28.setText(mainStarsTop[11]);
 
-        palaceText5.setText(palaceNamesBottom[5]);
-        palaceText6.setText(palaceNamesBottom[6]);
-        palaceText7.setText(palaceNamesBottom[7]);
-        palaceText8.setText(palaceNamesBottom[8]);
-        palaceText13.setText(palaceNamesBottom[4]);
-        palaceText16.setText(palaceNamesBottom[9]);
-        palaceText21.setText(palaceNamesBottom[3]);
-        palaceText24.setText(palaceNamesBottom[10]);
-        palaceText29.setText(palaceNamesBottom[2]);
-        palaceText30.setText(palaceNamesBottom[1]);
-        palaceText31.setText(palaceNamesBottom[0]);
-        palaceText32.setText(palaceNamesBottom[11]);
+        palaceText5.setText(mainStarsBottom[5]);
+        palaceText6.setText(mainStarsBottom[6]);
+        palaceText7.setText(mainStarsBottom[7]);
+        palaceText8.setText(mainStarsBottom[8]);
+        palaceText13.setText(mainStarsBottom[4]);
+        palaceText16.setText(mainStarsBottom[9]);
+        palaceText21.setText(mainStarsBottom[3]);
+        palaceText24.setText(mainStarsBottom[10]);
+        palaceText29.setText(mainStarsBottom[2]);
+        palaceText30.setText(mainStarsBottom[1]);
+        palaceText31.setText(mainStarsBottom[0]);
+        palaceText32.setText(mainStarsBottom[11]);
 
         palaceText41.setText(arrList.get(5));
         palaceText42.setText(arrList.get(6));
@@ -1671,14 +1671,14 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
         } else {
             // savedArgs starts as nulls. hour1.equals(null) is false, so the comparison is
             // harmless before any record is loaded.
-            if (day1 == this.savedYear && month1 == this.savedMonth && bloody == this.savedDay && hour1.equals(savedArgs[3]) && sex1.equals(savedArgs[4])) {
+            if (day1 == this.savedDay && month1 == this.savedMonth && year1 == this.savedYear && hour1.equals(savedArgs[3]) && sex1.equals(savedArgs[4])) {
                 statusView.setText(savedArgs[5] + ", " + oop + " " + sex1 + ", ngày " + lunarDay + "/" + lunarMonth + "/" + yearStem + " " + yearBranch + " giờ " + hour1);
             } else {
                 statusView.setText(oop + " " + sex1 + ", sinh ngày " + lunarDay + "/" + lunarMonth + "/" + yearStem + " " + yearBranch + " giờ " + hour1);
             }
         }
 
-        if (day1 == this.savedYear && month1 == this.savedMonth && bloody == this.savedDay && hour1.equals(savedArgs[3]) && sex1.equals(savedArgs[4])) {
+        if (day1 == this.savedDay && month1 == this.savedMonth && year1 == this.savedYear && hour1.equals(savedArgs[3]) && sex1.equals(savedArgs[4])) {
             chartSummary = savedArgs[5] + ", " + oop + " " + sex1 + ", ngày " + lunarDay + "/" + lunarMonth + "/" + yearStem + " " + yearBranch + " giờ " + hour1;
         } else {
             chartSummary = oop + " " + sex1 + ", sinh ngày " + lunarDay + "/" + lunarMonth + "/" + yearStem + " " + yearBranch + " giờ " + hour1;
@@ -1711,7 +1711,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
         // openChartDetails compares.
         chartInput[0] = String.valueOf(day1);
         chartInput[1] = String.valueOf(month1);
-        chartInput[2] = String.valueOf(bloody);
+        chartInput[2] = String.valueOf(year1);
         chartInput[3] = hourText;
         chartInput[4] = sex1;
 
@@ -1729,9 +1729,9 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
             if (resultCode == 3) {
                 Bundle z = i.getExtras();
                 savedArgs = z.getStringArray("giz");
-                savedYear = Integer.parseInt(savedArgs[0]);
+                savedDay = Integer.parseInt(savedArgs[0]);
                 savedMonth = Integer.parseInt(savedArgs[1]);
-                savedDay = Integer.parseInt(savedArgs[2]);
+                savedYear = Integer.parseInt(savedArgs[2]);
                 this.yearInput.setText(savedArgs[2]);
                 int a = 0;
                 int b = 0;
@@ -1744,7 +1744,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
                         b = w;
                     }
                 }
-                c = savedYear - 1;
+                c = savedDay - 1;
                 int d = savedMonth - 1;
 
                 chartReady = 1;
@@ -1756,7 +1756,7 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
 
                 // The stored values are passed directly rather than read from the spinner fields.
                 // b stays 0 (Tý) when savedArgs[3] matches no branch.
-                buildChart(savedYear, savedMonth, savedDay, diaChi[b], savedArgs[4]);
+                buildChart(savedDay, savedMonth, savedYear, diaChi[b], savedArgs[4]);
                 this.chartInput[0] = savedArgs[0];
                 this.chartInput[1] = savedArgs[1];
                 this.chartInput[2] = savedArgs[2];
@@ -1851,8 +1851,8 @@ public class AnSao extends AppCompatActivity implements OnClickListener {
 
                 // parseInt throws if an entry of the day array is not an integer string. It is not
                 // caught in this callback.
-                yearSelection = daySpinner.getSelectedItem().toString();
-                selectedYear = Integer.parseInt(yearSelection);
+                daySelection = daySpinner.getSelectedItem().toString();
+                selectedDay = Integer.parseInt(daySelection);
 
             }
 
