@@ -61,11 +61,11 @@ public class XemTongQuat extends AppCompatActivity implements View.OnClickListen
 			String chiHour = getResources().getStringArray(R.array.masDiaChi)[hour];
 			// Two consecutive years share one entry, in the range 0..29. For 1984, (1980%60)/2 =
 			// 0, and 1985 also gives 0.
-			String npianYear = getResources().getStringArray(R.array.masNguHanhMenh)[((lunarYear - 4) % 60) / 2];
+			String napAmYear = getResources().getStringArray(R.array.masNguHanhMenh)[((lunarYear - 4) % 60) / 2];
 			builder.append("<html>");
 			builder.append("<head><meta http-equiv='Content-Type' content='text/html; charset=utf-8'><link type='text/css' rel='stylesheet' href='core.css' /></head>");
 			builder.append("<body>");
-			builder.append(String.format(getString(R.string.xemtongquat_header), day, month, year, strLunarDay, strLunarMonth, strLunarYear, npianYear));
+			builder.append(String.format(getString(R.string.xemtongquat_header), day, month, year, strLunarDay, strLunarMonth, strLunarYear, napAmYear));
 			builder.append(newline);
 			builder.append("<h1>").append(getString(R.string.xemtongquat_can)).append("</h1>");
 			builder.append(newline);
