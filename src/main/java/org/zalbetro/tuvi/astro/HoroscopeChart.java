@@ -115,7 +115,7 @@ public class HoroscopeChart {
         viewYearStem = new Stem(LunarCalendar.getStemIndex(this.viewYear));
         yearBranch = new Branch(LunarCalendar.getBranchIndex(lunarYear));
         viewYearBranch = new Branch(LunarCalendar.getBranchIndex(this.viewYear));
-        monthStem = new Stem(LunarCalendar.getYearStem(lunarMonth, lunarYear));
+        monthStem = new Stem(LunarCalendar.getMonthStem(lunarMonth, lunarYear));
         monthBranch = new Branch(LunarCalendar.nextBranchIndex(lunarMonth));
 
         // Day and hour pillars are taken from the solar date, not the lunar one.
@@ -130,11 +130,11 @@ public class HoroscopeChart {
 
     /**
      * The palace for lunar month n goes to branch n+1 (month 1 at 2, month 11 at 0, month 12 at
-     * 1). Its stem comes from the same getYearStem call the constructor uses for the month stem.
+     * 1). Its stem comes from the same getMonthStem call the constructor uses for the month stem.
      */
     private void createPalaces() {
         for (int i = 0; i < 12; i++) {
-            int stemIndex = LunarCalendar.getYearStem(i + 1, lunarYear);
+            int stemIndex = LunarCalendar.getMonthStem(i + 1, lunarYear);
             palaces[Branch.normalize(i + 2)] = new Palace(stemIndex,
                     Branch.normalize(i + 2));
         }
@@ -1150,15 +1150,15 @@ public class HoroscopeChart {
         sb.append(String.format("<div>Âm dương: %s</div>", gender
                 .formatWithYinYang(yearStem.getPolaritySign())));
         sb.append(String.format("<div>Năm: %d (%d) - %s %s", solarYear,
-                lunarYear, yearStem.getElementName(), yearBranch.getName()));
+                lunarYear, yearStem.getDisplayName(), yearBranch.getName()));
         sb.append(String.format("<div>Tháng: %d (%d) - %s %s", solarMonth,
-                lunarMonth, monthStem.getElementName(), monthBranch.getName()));
+                lunarMonth, monthStem.getDisplayName(), monthBranch.getName()));
         sb.append(String.format("<div>Ngày: %d (%d) - %s %s", solarDay,
-                lunarDay, dayStem.getElementName(), dayBranch.getName()));
+                lunarDay, dayStem.getDisplayName(), dayBranch.getName()));
         sb.append(String.format("<div>Giờ: %s %s</div>",
-                hourStem.getElementName(), hourBranch.getName()));
+                hourStem.getDisplayName(), hourBranch.getName()));
         sb.append(String.format("<div>Năm xem: %d - %s %s</div>", viewYear,
-                viewYearStem.getElementName(), viewYearBranch.getName()));
+                viewYearStem.getDisplayName(), viewYearBranch.getName()));
         // Counted inclusively from the solar birth year, so viewing in the birth year gives 1.
         sb.append(String.format("<div>Tuổi: %d</div>", viewYear - solarYear + 1));
         sb.append(String.format("<div>Chủ mệnh: %s</div>",
@@ -1253,14 +1253,14 @@ public class HoroscopeChart {
         sb.append(String.format("<div>Âm dương: %s</div>", gender
                 .formatWithYinYang(yearStem.getPolaritySign())));
         sb.append(String.format("<div>Năm: %d (%d) - %s %s</div>", solarYear,
-                lunarYear, yearStem.getElementName(), yearBranch.getName()));
+                lunarYear, yearStem.getDisplayName(), yearBranch.getName()));
         sb.append(String.format("<div>Tháng: %d (%d) - %s %s</div>",
-                solarMonth, lunarMonth, monthStem.getElementName(),
+                solarMonth, lunarMonth, monthStem.getDisplayName(),
                 monthBranch.getName()));
         sb.append(String.format("<div>Ngày: %d (%d) - %s %s</div>", solarDay,
-                lunarDay, dayStem.getElementName(), dayBranch.getName()));
+                lunarDay, dayStem.getDisplayName(), dayBranch.getName()));
         sb.append(String.format("<div>Giờ: %s %s</div>",
-                hourStem.getElementName(), hourBranch.getName()));
+                hourStem.getDisplayName(), hourBranch.getName()));
         sb.append(String.format("<div>Chủ mệnh: %s</div>",
                 StarTable.getMajorStarGroup(yearBranch.getIndex())));
         sb.append(String.format("<div>Chủ thân: %s</div>",

@@ -15,11 +15,11 @@ public class LunarCalendar {
         // The day's offset divided by the mean synodic month estimates lunation k. Trying k+1
         // first and falling back to k leaves monthStart on the first day of the date's month.
         int dayNumber = LunarCalendar.jdFromDate(dd, mm, yy);
-        int monthStart = LunarCalendar.getLunationStartDay( (int) LunarCalendar.floorToInt( (dayNumber - 2415021.076998695) / 29.530588853 ) + 1, timeZone);
+        int monthStart = LunarCalendar.getLunationStartDay( LunarCalendar.floorToInt( (dayNumber - 2415021.076998695) / 29.530588853 ) + 1, timeZone);
         int monthNumber;
 
         if (monthStart > dayNumber)
-            monthStart = LunarCalendar.getLunationStartDay( (int) LunarCalendar.floorToInt((dayNumber - 2415021.076998695) / 29.530588853), timeZone);
+            monthStart = LunarCalendar.getLunationStartDay( LunarCalendar.floorToInt((dayNumber - 2415021.076998695) / 29.530588853), timeZone);
 
         // Brackets the date between two eleventh-month starts. If the date is past this year's,
         // the lunar year becomes yy+1.
@@ -43,7 +43,7 @@ public class LunarCalendar {
         // offset on shift down one, and the leap month repeats the previous number with the flag
         // set.
         if (monthOfNextWinterSolstice - monthOfLastWinterSolstice > 365) { // Lunar year has 13 months
-            int monthOfLeap = LunarCalendar.countLunarMonths(monthOfLastWinterSolstice, timeZone);
+            int monthOfLeap = LunarCalendar.getLeapMonthOffset(monthOfLastWinterSolstice, timeZone);
             if (rawMonthDiff >= monthOfLeap) {
                 monthNumber = rawMonthDiff + 10;
                 if (rawMonthDiff == monthOfLeap) {
@@ -69,20 +69,20 @@ public class LunarCalendar {
     }
 
     // Offset of the leap month: first lunation whose solar term repeats the previous one
-    public static int countLunarMonths(int toggleInstant, double timeZone) {
+    public static int getLeapMonthOffset(int winterSolsticeMonth, double timeZone) {
         // Walks new moons after the eleventh month, comparing 30-degree sun-longitude sectors. The
         // first month whose sector equals the one before is the leap offset. The cap at 14 ends
         // the loop if none repeats.
-        int instantBias = 1;
-        int dayToToggle = floorToInt( (toggleInstant - 2415021.076998695) / 29.530588853 + 0.5 );
-        int previousSG = LunarCalendar.floorToInt( LunarCalendar.getSunLongitudeAt( LunarCalendar.getLunationStartDay(dayToToggle + 1, timeZone), timeZone ) / 30 );
+        int offset = 1;
+        int lunation = floorToInt( (winterSolsticeMonth - 2415021.076998695) / 29.530588853 + 0.5 );
+        int previousSector = LunarCalendar.floorToInt( LunarCalendar.getSunLongitudeAt( LunarCalendar.getLunationStartDay(lunation + 1, timeZone), timeZone ) / 30 );
         while (true) {
-            instantBias += 1;
-            int nextSG = LunarCalendar.floorToInt( LunarCalendar.getSunLongitudeAt( LunarCalendar.getLunationStartDay(dayToToggle + instantBias, timeZone), timeZone ) / 30 );
-            if (nextSG == previousSG || instantBias >= 14) {
-                return instantBias - 1;
+            offset += 1;
+            int nextSector = LunarCalendar.floorToInt( LunarCalendar.getSunLongitudeAt( LunarCalendar.getLunationStartDay(lunation + offset, timeZone), timeZone ) / 30 );
+            if (nextSector == previousSector || offset >= 14) {
+                return offset - 1;
             }
-            previousSG = nextSG;
+            previousSector = nextSector;
         }
     }
 
@@ -121,7 +121,7 @@ public class LunarCalendar {
     public static int getHourBranch(int hour) {
         // Two hours per branch, with hour 23 starting Tí: 23 gives (24/2) % 12 = 0, and 13 gives 7
         // (Mùi).
-        return ( (int) ((hour + 1) / 2) ) % 12;
+        return ( (hour + 1) / 2 ) % 12;
     }
 
     public static int getWinterSolsticeNewMoon(int yy, double timeZone) {
@@ -140,35 +140,35 @@ public class LunarCalendar {
      * so month 3 gives (8 + 10 + 2) % 10 = 0, Canh. The +10 keeps the sum non-negative even for
      * the -1 default.
      */
-    public static int getYearStem(int month, int yy) {
-        int caseHead = 0;
+    public static int getMonthStem(int month, int yy) {
+        int firstMonthStem = 0;
         switch ( getStemIndex(yy) )
         {
         case 0: // canh
         case 5: // ất
-            caseHead = 8; // mậu
+            firstMonthStem = 8; // mậu
             break;
         case 1: // tân
         case 6: // bính
-            caseHead = 0; // canh
+            firstMonthStem = 0; // canh
             break;
         case 2: // nhâm
         case 7: // đinh
-            caseHead = 2; // nhâm
+            firstMonthStem = 2; // nhâm
             break;
         case 3:  // quý
         case 8:  // mậu
-            caseHead = 4; // giáp
+            firstMonthStem = 4; // giáp
             break;
         case 4: // giáp
         case 9: // kỷ
-            caseHead = 6; // bính
+            firstMonthStem = 6; // bính
             break;
         default:
-            caseHead = -1;
+            firstMonthStem = -1;
         }
-        caseHead += 10;
-        return ( caseHead + month - 1 ) % 10;
+        firstMonthStem += 10;
+        return ( firstMonthStem + month - 1 ) % 10;
     }
 
     public static int nextBranchIndex(int branchIndex) {
@@ -194,42 +194,42 @@ public class LunarCalendar {
         return (int) Math.floor(d);
     }
 
-    public static double getNewMoonTime(int instant) {
-        return computeNewMoonTime(instant);
+    public static double getNewMoonTime(int lunation) {
+        return computeNewMoonTime(lunation);
     }
 
-    public static double computeNewMoonTime(int instant) {
+    public static double computeNewMoonTime(int lunation) {
 
-        double newInstant;
+        double newMoonTime;
 
-        double T = instant;
+        double T = lunation;
         T /= 1236.85;
 
-        newInstant = 29.53058868 * instant + 2415020.75933;
+        newMoonTime = 29.53058868 * lunation + 2415020.75933;
 
-        newInstant += 0.0001178 * T * T;
-        newInstant -= 0.000000155 * T * T * T;
-        newInstant += 0.00033 * Math.sin( (166.56 + 132.87 * T - 0.009173 * T * T) * Math.PI / 180);
+        newMoonTime += 0.0001178 * T * T;
+        newMoonTime -= 0.000000155 * T * T * T;
+        newMoonTime += 0.00033 * Math.sin( (166.56 + 132.87 * T - 0.009173 * T * T) * Math.PI / 180);
 
         double Mi = 359.2242;
-        Mi += 29.10535608 * instant;
+        Mi += 29.10535608 * lunation;
         Mi -= 0.0000333 * T * T;
         Mi -= 0.00000347 * T * T * T;
 
         double Mm = 306.0253;
-        Mm += 385.81691806 * instant;
+        Mm += 385.81691806 * lunation;
         Mm += 0.0107306 * T * T;
         Mm += 0.00001236 * T * T * T;
 
         double F = 21.2964;
-        F += 390.67050646 * instant;
+        F += 390.67050646 * lunation;
         F -= 0.0016528 * T * T;
         F -= 0.00000239 * T * T * T;
 
         if (T < -11)
-            newInstant -= (0.001 + 0.000839 * T + 0.0002261 * T * T - 0.00000845 * T * T * T - 0.000000081 * T * T * T * T);
+            newMoonTime -= (0.001 + 0.000839 * T + 0.0002261 * T * T - 0.00000845 * T * T * T - 0.000000081 * T * T * T * T);
         else
-            newInstant -= (-0.000278 + 0.000265 * T + 0.000262 * T * T);
+            newMoonTime -= (-0.000278 + 0.000265 * T + 0.000262 * T * T);
 
         double C = (0.1734 - 0.000393 * T) * Math.sin(Math.PI / 180 * Mi) + 0.0021 * Math.sin(2 * Math.PI / 180 * Mi);
         C = C - 0.4068 * Math.sin(Math.PI / 180 * Mm) + 0.0161 * Math.sin(2 * Math.PI / 180 * Mm);
@@ -239,16 +239,16 @@ public class LunarCalendar {
         C = C - 0.0004 * Math.sin(Math.PI / 180 * (2 * F - Mi)) - 0.0006 * Math.sin(Math.PI / 180 * (2 * F + Mm));
         C = C + 0.0010 * Math.sin(Math.PI / 180 * (2 * F - Mm)) + 0.0005 * Math.sin(Math.PI / 180 * (2 * Mm + Mi));
 
-        newInstant += C;
+        newMoonTime += C;
 
-        return newInstant;
+        return newMoonTime;
 
     }
 
-    public static int getLunationStartDay(int instant, double timeZone) {
+    public static int getLunationStartDay(int lunation, double timeZone) {
         // Julian days begin at noon, so adding 0.5 and the zone offset in days before flooring
         // yields the local civil day.
-        return floorToInt(0.5 + LunarCalendar.getNewMoonTime(instant) + timeZone / 24);
+        return floorToInt(0.5 + LunarCalendar.getNewMoonTime(lunation) + timeZone / 24);
     }
 
     public static double getSunLongitude(double jdn) {
@@ -280,9 +280,9 @@ public class LunarCalendar {
 
     }
 
-    public static double getSunLongitudeAt(int instant, double timeZone) {
+    public static double getSunLongitudeAt(int dayNumber, double timeZone) {
         // Evaluates at the start of the local day.
-        return LunarCalendar.getSunLongitude(instant - .5 - timeZone / 24);
+        return LunarCalendar.getSunLongitude(dayNumber - .5 - timeZone / 24);
     }
 
     public static int jdFromDate(int dd, int mm, int yy)

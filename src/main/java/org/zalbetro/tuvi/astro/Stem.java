@@ -62,7 +62,7 @@ public class Stem implements Serializable {
         return new Stem(stemIndex);
     }
 
-    public String getElementName() {
+    public String getDisplayName() {
         return TuviLabels.stemNames[stemIndex];
     }
 
@@ -88,7 +88,7 @@ public class Stem implements Serializable {
      * Wraps through normalize, so a negative count steps backward: index 8 advanced by 3 becomes
      * 1.
      */
-    public void advance(int numStemsAforward) {
-        stemIndex = addStemIndex(stemIndex, numStemsAforward);
+    public void advance(int numStemsForward) {
+        stemIndex = addStemIndex(stemIndex, numStemsForward);
     }
 }
