@@ -20,7 +20,7 @@ public class HoroscopeChart {
     private int lifePalaceIndex;
     private int bodyPalaceIndex;
     private int tuViPalaceIndex;
-    private int thienCoIndex;
+    private int thienCoPalace;
     private int thaiDuongIndex;
 
     private int viewYear;
@@ -46,7 +46,7 @@ public class HoroscopeChart {
     private Stem hourStem;
     private Branch hourBranch;
 
-    private int viewStemPalace;
+    private int thaiTuePalace;
 
     // Star Palace Index
     private int cuMonPalace;
@@ -56,7 +56,7 @@ public class HoroscopeChart {
     private int phaQuanPalace;
     private int quaTuPalace;
     private int coThanPalace;
-    private int thienCoPalace;
+    private int liemTrinhPalace;
     private int thienVietPalace;
     private int thienQuanPalace;
     private int thienKhoiPalace;
@@ -64,10 +64,10 @@ public class HoroscopeChart {
     private int hoaQuyenPalace;
     private int hoaKhoaPalace;
     private int hoaKyPalace;
-    private int tamThaiPalace;
+    private int taPhuPalace;
     private int huuBatPalace;
     private int thienPhuPalace;
-    private int thaiAmStarPalace;
+    private int thaiAmPalace;
     private int thienTuongPalace;
     private int thienLuongPalace;
     private int kiepSatPalace;
@@ -75,16 +75,16 @@ public class HoroscopeChart {
     private int thatSatPalace;
     private int luuHaPalace;
     private int thienDongPalace;
-    private int thaiAmPalace;
+    private int vuKhucPalace;
     private int hoaCaiPalace;
     private int linhTinhPalace;
     private int hoaTinhPalace;
     private int daoHoaPalace;
-    private int luckLocPalace;
+    private int thienMaPalace;
     private int phaToaiPalace;
     private int thienPhucPalace;
     private int lifeCyclePalace;
-    private int luckBasePalace;
+    private int locTonPalace;
 
     private boolean hasKimXaThietToa;
 
@@ -141,67 +141,67 @@ public class HoroscopeChart {
     }
 
     /**
-     * luckBasePalace is looked up by year stem. Stems 6 and 8 share an entry, as do 7 and 9, and
-     * an index outside 0..9 keeps the previous value. Twelve stars then follow at luckBasePalace +
+     * locTonPalace is looked up by year stem. Stems 6 and 8 share an entry, as do 7 and 9, and
+     * an index outside 0..9 keeps the previous value. Twelve stars then follow at locTonPalace +
      * k * cycleStep for k = 0..11.
      */
-    private void placeLunarStars() {
+    private void placeLocTonStars() {
         switch (yearStem.getStemIndex()) {
         case 0:
-            luckBasePalace = 8;
+            locTonPalace = 8;
             break;
         case 1:
-            luckBasePalace = 9;
+            locTonPalace = 9;
             break;
         case 2:
-            luckBasePalace = 11;
+            locTonPalace = 11;
             break;
         case 3:
-            luckBasePalace = 0;
+            locTonPalace = 0;
             break;
         case 4:
-            luckBasePalace = 2;
+            locTonPalace = 2;
             break;
         case 5:
-            luckBasePalace = 3;
+            locTonPalace = 3;
             break;
         case 6:
         case 8:
-            luckBasePalace = 5;
+            locTonPalace = 5;
             break;
         case 7:
         case 9:
-            luckBasePalace = 6;
+            locTonPalace = 6;
             break;
         default:
             break;
         }
         // Lộc Tồn and Bác Sĩ share step 0.
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 0)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 0)]
                 .addLeftStar("Lộc Tồn");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 0)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 0)]
                 .addLeftStar("Bác Sĩ");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 1)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 1)]
                 .addLeftStar("Lực Sĩ");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 2)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 2)]
                 .addLeftStar("Thanh Long");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 3)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 3)]
                 .addRightStar("Tiểu Hao");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 4)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 4)]
                 .addLeftStar("Tướng Quân");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 5)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 5)]
                 .addLeftStar("Tấu Thư");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 6)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 6)]
                 .addRightStar("Phi Liêm");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 7)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 7)]
                 .addLeftStar("Hỉ Thần");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 8)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 8)]
                 .addRightStar("Bệnh Phù");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 9)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 9)]
                 .addRightStar("Đại Hao");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 10)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 10)]
                 .addRightStar("Phục Binh");
-        palaces[Branch.addBranches(luckBasePalace, cycleStep * 11)]
+        palaces[Branch.addBranches(locTonPalace, cycleStep * 11)]
                 .addRightStar("Quan Phủ");
     }
 
@@ -218,10 +218,10 @@ public class HoroscopeChart {
 
     /**
      * baseIndex depends on which group of every fourth year branch the year falls in. The palace
-     * at baseIndex + gender * i receives body branch yearBranch + i. placeTopStars depends on one
-     * palace ending up with the view year's branch.
+     * at baseIndex + gender * i receives body branch yearBranch + i. placeLunarMonths depends on
+     * one palace ending up with the view year's branch.
      */
-    private void placeCycleStars() {
+    private void placeBodyBranches() {
         int baseIndex = 0;
         switch (yearBranch.getIndex()) {
         case 0:
@@ -278,7 +278,7 @@ public class HoroscopeChart {
      * Finds the first palace whose body branch equals the view-year branch. The loop has no upper
      * bound and expects such a palace to exist.
      */
-    private void placeTopStars() {
+    private void placeLunarMonths() {
         int i = 0;
         while (palaces[i].getBodyBranch().getIndex() != viewYearBranch
                 .getIndex()) {
@@ -293,19 +293,19 @@ public class HoroscopeChart {
     }
 
     /**
-     * Reads viewStemPalace, vanXuongPalace, vanKhucPalace, tamThaiPalace, huuBatPalace and
+     * Reads thaiTuePalace, vanXuongPalace, vanKhucPalace, taPhuPalace, huuBatPalace and
      * bodyPalaceIndex, so it must follow the methods that set them. On lunar day 1, Ân Quang sits
      * one step behind Văn Xương and Thiên Quý one step ahead of Văn Khúc. Tam Thai and Bát Tọa
      * share the Tả Phù and Hữu Bật palaces.
      */
     private void placeEarthlyStars() {
-        palaces[Branch.addBranches(viewStemPalace, 1 - lunarMonth
+        palaces[Branch.addBranches(thaiTuePalace, 1 - lunarMonth
                 + hourBranch.getIndex())].addRightStar("Đẩu Quân");
         palaces[Branch.addBranches(vanXuongPalace, lunarDay - 1 - 1)]
                 .addLeftStar("Ân Quang");
         palaces[Branch.addBranches(vanKhucPalace, -(lunarDay - 1) + 1)]
                 .addLeftStar("Thiên Quý");
-        palaces[Branch.addBranches(tamThaiPalace, lunarDay - 1)]
+        palaces[Branch.addBranches(taPhuPalace, lunarDay - 1)]
                 .addLeftStar("Tam Thai");
         palaces[Branch.addBranches(huuBatPalace, -(lunarDay - 1))]
                 .addLeftStar("Bát Tọa");
@@ -324,11 +324,11 @@ public class HoroscopeChart {
 
     /**
      * Counterparts keyed on the view year instead of the birth year. The l table matches
-     * luckBasePalace. Stem 3 needs no case because l starts at 0, which is that stem's entry. k
-     * starts at 5, the value for branches 3, 7 and 11, matching the luckLocPalace table. Its
+     * locTonPalace. Stem 3 needs no case because l starts at 0, which is that stem's entry. k
+     * starts at 5, the value for branches 3, 7 and 11, matching the thienMaPalace table. Its
      * default of 0 applies only to indices outside 0..11.
      */
-    private void placeRemainingStars() {
+    private void placeViewYearStars() {
         int i = viewYearBranch.getIndex();
         int j = viewYearStem.getStemIndex();
         int l = 0;
@@ -403,12 +403,12 @@ public class HoroscopeChart {
      * All three switches key on the year branch and have no default. An index outside 0..11 leaves
      * the fields as they were.
      */
-    private void placeMainStars() {
+    private void placeYearBranchStars() {
         switch (yearBranch.getIndex()) {
         case 0:
         case 4:
         case 8:
-            luckLocPalace = 2;
+            thienMaPalace = 2;
             daoHoaPalace = 9;
             hoaCaiPalace = 4;
             kiepSatPalace = 5;
@@ -416,7 +416,7 @@ public class HoroscopeChart {
         case 1:
         case 5:
         case 9:
-            luckLocPalace = 11;
+            thienMaPalace = 11;
             daoHoaPalace = 6;
             hoaCaiPalace = 1;
             kiepSatPalace = 2;
@@ -424,7 +424,7 @@ public class HoroscopeChart {
         case 2:
         case 6:
         case 10:
-            luckLocPalace = 8;
+            thienMaPalace = 8;
             daoHoaPalace = 3;
             hoaCaiPalace = 10;
             kiepSatPalace = 11;
@@ -432,7 +432,7 @@ public class HoroscopeChart {
         case 3:
         case 7:
         case 11:
-            luckLocPalace = 5;
+            thienMaPalace = 5;
             daoHoaPalace = 0;
             hoaCaiPalace = 7;
             kiepSatPalace = 8;
@@ -487,7 +487,7 @@ public class HoroscopeChart {
             break;
         }
 
-        palaces[luckLocPalace].addLeftStar("Thiên Mã");
+        palaces[thienMaPalace].addLeftStar("Thiên Mã");
         palaces[Branch.addBranches(4, yearBranch.getIndex())]
                 .addLeftStar("Long Trì");
         // Phượng Cát and Giải Thần always share a palace.
@@ -540,7 +540,7 @@ public class HoroscopeChart {
      * 2, 6 and 10. With year branch 0, cycleStep 1 and hour 2, Hỏa Tinh lands on 4 and Linh Tinh
      * on 8. i and j are scratch only.
      */
-    private void placeFlowStars() {
+    private void placeHoaLinhStars() {
         int i = 0;
         int j = 0;
         switch (yearBranch.getIndex()) {
@@ -587,13 +587,13 @@ public class HoroscopeChart {
 
     /**
      * Tả Phù = 4 + (lunarMonth - 1) and Hữu Bật = 10 - (lunarMonth - 1). Month 1 gives 4 and 10,
-     * and month 4 gives 7 for both. tamThaiPalace holds the Tả Phù palace and huuBatPalace the Hữu
-     * Bật palace, and placeStemStars and placeEarthlyStars read both.
+     * and month 4 gives 7 for both. taPhuPalace and huuBatPalace keep them, and
+     * placeStemStars and placeEarthlyStars read both.
      */
-    private void placeOrdinals() {
-        tamThaiPalace = Branch.addBranches(4, lunarMonth - 1);
+    private void placeMonthStars() {
+        taPhuPalace = Branch.addBranches(4, lunarMonth - 1);
         huuBatPalace = Branch.addBranches(10, -(lunarMonth - 1));
-        palaces[tamThaiPalace].addLeftStar("Tả Phù");
+        palaces[taPhuPalace].addLeftStar("Tả Phù");
         palaces[huuBatPalace].addLeftStar("Hữu Bật");
         // Thiên Y and Thiên Riêu always share a palace.
         palaces[Branch.addBranches(1, lunarMonth - 1)].addLeftStar("Thiên Y");
@@ -604,8 +604,8 @@ public class HoroscopeChart {
     }
 
     /**
-     * The four Hóa stars take positions set by placeStarRingTail, markPalaceFlags,
-     * placeHourStars and placeOrdinals. The remaining stars use fixed branches per year stem. A
+     * The four Hóa stars take positions set by placeTuViStars, placeThienPhuStars,
+     * placeHourStars and placeMonthStars. The remaining stars use fixed branches per year stem. A
      * stem outside 0..9 leaves every field as it was.
      */
     private void placeStemStars() {
@@ -614,11 +614,11 @@ public class HoroscopeChart {
         case 0:
             i = thaiDuongIndex;
             hoaLocPalace = i;
-            i = thaiAmPalace;
+            i = vuKhucPalace;
             hoaQuyenPalace = i;
             i = thienDongPalace;
             hoaKhoaPalace = i;
-            i = thaiAmStarPalace;
+            i = thaiAmPalace;
             hoaKyPalace = i;
             i = 6;
             thienKhoiPalace = i;
@@ -660,9 +660,9 @@ public class HoroscopeChart {
             hoaLocPalace = i;
             i = tuViPalaceIndex;
             hoaQuyenPalace = i;
-            i = tamThaiPalace;
+            i = taPhuPalace;
             hoaKhoaPalace = i;
-            i = thaiAmPalace;
+            i = vuKhucPalace;
             hoaKyPalace = i;
             i = 3;
             thienKhoiPalace = i;
@@ -682,7 +682,7 @@ public class HoroscopeChart {
             hoaLocPalace = i;
             i = cuMonPalace;
             hoaQuyenPalace = i;
-            i = thaiAmStarPalace;
+            i = thaiAmPalace;
             hoaKhoaPalace = i;
             i = thamLangPalace;
             hoaKyPalace = i;
@@ -700,11 +700,11 @@ public class HoroscopeChart {
             luuHaPalace = i;
             break;
         case 4:
-            i = thienCoPalace;
+            i = liemTrinhPalace;
             hoaLocPalace = i;
             i = phaQuanPalace;
             hoaQuyenPalace = i;
-            i = thaiAmPalace;
+            i = vuKhucPalace;
             hoaKhoaPalace = i;
             i = thaiDuongIndex;
             hoaKyPalace = i;
@@ -722,13 +722,13 @@ public class HoroscopeChart {
             luuHaPalace = i;
             break;
         case 5:
-            i = thienCoIndex;
+            i = thienCoPalace;
             hoaLocPalace = i;
             i = thienLuongPalace;
             hoaQuyenPalace = i;
             i = tuViPalaceIndex;
             hoaKhoaPalace = i;
-            i = thaiAmStarPalace;
+            i = thaiAmPalace;
             hoaKyPalace = i;
             i = 0;
             thienKhoiPalace = i;
@@ -746,11 +746,11 @@ public class HoroscopeChart {
         case 6:
             i = thienDongPalace;
             hoaLocPalace = i;
-            i = thienCoIndex;
+            i = thienCoPalace;
             hoaQuyenPalace = i;
             i = vanXuongPalace;
             hoaKhoaPalace = i;
-            i = thienCoPalace;
+            i = liemTrinhPalace;
             hoaKyPalace = i;
             i = 11;
             thienKhoiPalace = i;
@@ -766,11 +766,11 @@ public class HoroscopeChart {
             luuHaPalace = i;
             break;
         case 7:
-            i = thaiAmStarPalace;
+            i = thaiAmPalace;
             hoaLocPalace = i;
             i = thienDongPalace;
             hoaQuyenPalace = i;
-            i = thienCoIndex;
+            i = thienCoPalace;
             hoaKhoaPalace = i;
             i = cuMonPalace;
             hoaKyPalace = i;
@@ -790,11 +790,11 @@ public class HoroscopeChart {
         case 8:
             i = thamLangPalace;
             hoaLocPalace = i;
-            i = thaiAmStarPalace;
+            i = thaiAmPalace;
             hoaQuyenPalace = i;
             i = huuBatPalace;
             hoaKhoaPalace = i;
-            i = thienCoIndex;
+            i = thienCoPalace;
             hoaKyPalace = i;
             i = 1;
             thienKhoiPalace = i;
@@ -810,7 +810,7 @@ public class HoroscopeChart {
             luuHaPalace = i;
             break;
         case 9:
-            i = thaiAmPalace;
+            i = vuKhucPalace;
             hoaLocPalace = i;
             i = thamLangPalace;
             hoaQuyenPalace = i;
@@ -839,15 +839,15 @@ public class HoroscopeChart {
         palaces[hoaKhoaPalace].addLeftStar("Hóa Khoa");
         palaces[hoaQuyenPalace].addLeftStar("Hóa Quyền");
         palaces[hoaKyPalace].addRightStar("Hóa Kỵ");
-        // Kình Dương, Đà La, Quốc Ấn, Đường Phù and Văn Tinh are offsets from luckBasePalace set
-        // in placeLunarStars.
-        palaces[Branch.addBranches(luckBasePalace, 1)].addRightStar("Kình Dương");
-        palaces[Branch.addBranches(luckBasePalace, -1)].addRightStar("Đà La");
+        // Kình Dương, Đà La, Quốc Ấn, Đường Phù and Văn Tinh are offsets from locTonPalace set
+        // in placeLocTonStars.
+        palaces[Branch.addBranches(locTonPalace, 1)].addRightStar("Kình Dương");
+        palaces[Branch.addBranches(locTonPalace, -1)].addRightStar("Đà La");
 
-        palaces[Branch.addBranches(luckBasePalace, 8)].addLeftStar("Quốc Ấn");
+        palaces[Branch.addBranches(locTonPalace, 8)].addLeftStar("Quốc Ấn");
         // An offset of -7 reaches the same palace as +5.
-        palaces[Branch.addBranches(luckBasePalace, -7)].addLeftStar("Đường Phù");
-        palaces[Branch.addBranches(luckBasePalace, 3)].addLeftStar("Văn Tinh");
+        palaces[Branch.addBranches(locTonPalace, -7)].addLeftStar("Đường Phù");
+        palaces[Branch.addBranches(locTonPalace, 3)].addLeftStar("Văn Tinh");
 
         palaces[thienKhoiPalace].addLeftStar("Thiên Khôi");
         palaces[thienVietPalace].addLeftStar("Thiên Việt");
@@ -859,23 +859,23 @@ public class HoroscopeChart {
     }
 
     /**
-     * Starts from the birth-year branch, not the view year's. viewStemPalace keeps that index for
+     * Starts from the birth-year branch, not the view year's. thaiTuePalace keeps that index for
      * Đẩu Quân in placeEarthlyStars. Twelve stars follow forward one branch apart.
      */
-    private void placeViewBranch() {
-        viewStemPalace = yearBranch.getIndex();
-        palaces[Branch.addBranches(viewStemPalace, 0)].addRightStar("Thái Tuế");
-        palaces[Branch.addBranches(viewStemPalace, 1)].addLeftStar("Thiếu Dương");
-        palaces[Branch.addBranches(viewStemPalace, 2)].addRightStar("Tang Môn");
-        palaces[Branch.addBranches(viewStemPalace, 3)].addLeftStar("Thiếu Âm");
-        palaces[Branch.addBranches(viewStemPalace, 4)].addRightStar("Quan Phù");
-        palaces[Branch.addBranches(viewStemPalace, 5)].addRightStar("Tử Phù");
-        palaces[Branch.addBranches(viewStemPalace, 6)].addRightStar("Tuế Phá");
-        palaces[Branch.addBranches(viewStemPalace, 7)].addLeftStar("Long Đức");
-        palaces[Branch.addBranches(viewStemPalace, 8)].addRightStar("Bạch Hổ");
-        palaces[Branch.addBranches(viewStemPalace, 9)].addLeftStar("Phúc Đức");
-        palaces[Branch.addBranches(viewStemPalace, 10)].addRightStar("Điếu Khách");
-        palaces[Branch.addBranches(viewStemPalace, 11)].addRightStar("Trực Phù");
+    private void placeThaiTueStars() {
+        thaiTuePalace = yearBranch.getIndex();
+        palaces[Branch.addBranches(thaiTuePalace, 0)].addRightStar("Thái Tuế");
+        palaces[Branch.addBranches(thaiTuePalace, 1)].addLeftStar("Thiếu Dương");
+        palaces[Branch.addBranches(thaiTuePalace, 2)].addRightStar("Tang Môn");
+        palaces[Branch.addBranches(thaiTuePalace, 3)].addLeftStar("Thiếu Âm");
+        palaces[Branch.addBranches(thaiTuePalace, 4)].addRightStar("Quan Phù");
+        palaces[Branch.addBranches(thaiTuePalace, 5)].addRightStar("Tử Phù");
+        palaces[Branch.addBranches(thaiTuePalace, 6)].addRightStar("Tuế Phá");
+        palaces[Branch.addBranches(thaiTuePalace, 7)].addLeftStar("Long Đức");
+        palaces[Branch.addBranches(thaiTuePalace, 8)].addRightStar("Bạch Hổ");
+        palaces[Branch.addBranches(thaiTuePalace, 9)].addLeftStar("Phúc Đức");
+        palaces[Branch.addBranches(thaiTuePalace, 10)].addRightStar("Điếu Khách");
+        palaces[Branch.addBranches(thaiTuePalace, 11)].addRightStar("Trực Phù");
     }
 
     /**
@@ -891,11 +891,11 @@ public class HoroscopeChart {
     /**
      * Thiên Phủ mirrors Tử Vi about branch 2, at 4 - tuViPalaceIndex. Tử Vi at 2 gives 2, and at 5
      * gives 11. The other stars follow at +1..+6 and +10. tuViPalaceIndex must already be set by
-     * placeStarRingTail.
+     * placeTuViStars.
      */
-    private void markPalaceFlags() {
+    private void placeThienPhuStars() {
         thienPhuPalace = Branch.addBranches(2, -(tuViPalaceIndex - 2));
-        thaiAmStarPalace = Branch.addBranches(thienPhuPalace, 1);
+        thaiAmPalace = Branch.addBranches(thienPhuPalace, 1);
         thamLangPalace = Branch.addBranches(thienPhuPalace, 2);
         cuMonPalace = Branch.addBranches(thienPhuPalace, 3);
         thienTuongPalace = Branch.addBranches(thienPhuPalace, 4);
@@ -904,7 +904,7 @@ public class HoroscopeChart {
         phaQuanPalace = Branch.addBranches(thienPhuPalace, 10);
 
         palaces[thienPhuPalace].addMajorStar("Thiên Phủ");
-        palaces[thaiAmStarPalace].addMajorStar("Thái Âm");
+        palaces[thaiAmPalace].addMajorStar("Thái Âm");
         palaces[thamLangPalace].addMajorStar("Tham Lang");
         palaces[cuMonPalace].addMajorStar("Cự Môn");
         palaces[thienTuongPalace].addMajorStar("Thiên Tướng");
@@ -1002,7 +1002,7 @@ public class HoroscopeChart {
      * forward. b=3, day 1: m=2, k=0+2, so Tử Vi is at 4. b=3, day 3: m=0, so Tử Vi is at 2. b=2,
      * day 5: m=1, k=2-1, so Tử Vi is at 3. b must be nonzero or the modulo throws.
      */
-    private void placeStarRingTail() {
+    private void placeTuViStars() {
         int i = bureau.getNumber();
         int j = lunarDay;
         int m = (i - (j % i)) % i;
@@ -1018,23 +1018,21 @@ public class HoroscopeChart {
             break;
         }
         tuViPalaceIndex = Branch.addBranches(2, k);
-        thienCoIndex = Branch.addBranches(tuViPalaceIndex, -1);
+        thienCoPalace = Branch.addBranches(tuViPalaceIndex, -1);
         thaiDuongIndex = Branch.addBranches(tuViPalaceIndex, -3);
-        // thaiAmPalace holds the Vũ Khúc position and thienCoPalace the Liêm Trinh position. Thái
-        // Âm and Thiên Cơ themselves sit at thaiAmStarPalace and thienCoIndex.
-        thaiAmPalace = Branch.addBranches(tuViPalaceIndex, -4);
+        vuKhucPalace = Branch.addBranches(tuViPalaceIndex, -4);
         thienDongPalace = Branch.addBranches(tuViPalaceIndex, -5);
-        thienCoPalace = Branch.addBranches(tuViPalaceIndex, -8);
+        liemTrinhPalace = Branch.addBranches(tuViPalaceIndex, -8);
 
         palaces[tuViPalaceIndex].addMajorStar("Tử Vi");
-        palaces[thienCoIndex].addMajorStar("Thiên Cơ");
+        palaces[thienCoPalace].addMajorStar("Thiên Cơ");
         palaces[thaiDuongIndex].addMajorStar("Thái Dương");
-        palaces[thaiAmPalace].addMajorStar("Vũ Khúc");
+        palaces[vuKhucPalace].addMajorStar("Vũ Khúc");
         palaces[thienDongPalace].addMajorStar("Thiên Đồng");
-        palaces[thienCoPalace].addMajorStar("Liêm Trinh");
+        palaces[liemTrinhPalace].addMajorStar("Liêm Trinh");
     }
 
-    private void placeMarkers() {
+    private void placeTuanMarkers() {
         int i = yearStem.getStemIndex();
         int j = yearBranch.getIndex();
         int m = 0;
@@ -1052,7 +1050,7 @@ public class HoroscopeChart {
      * Year branch 0, month 1, day 1 and hour 0 give j = 0 and set it. A gender that is neither
      * male nor female starts at 10 but never sets the flag.
      */
-    private void computeSpecialFlag() {
+    private void computeKimXaThietToa() {
         int i = gender.isMale() ? 4 : 10;
         int j = yearBranch.getIndex() - (lunarMonth - 1) + (lunarDay - 1)
                 - hourBranch.getIndex();
@@ -1069,33 +1067,33 @@ public class HoroscopeChart {
     public void calculate() {
 
         // The order matters. createPalaces must run before setupPalaceLayout, which reads palace
-        // stems to build the bureau and sets cycleStep. placeCycleStars must label body branches
-        // before placeTopStars searches them. placeStarRingTail and markPalaceFlags set the
-        // major-star positions, placeHourStars sets Văn Xương and Văn Khúc, and placeOrdinals
-        // sets Tả Phù and Hữu Bật, before placeStemStars reads them. placeLunarStars sets
-        // luckBasePalace before placeStemStars reads it. placeViewBranch, placeOrdinals and
+        // stems to build the bureau and sets cycleStep. placeBodyBranches must label body branches
+        // before placeLunarMonths searches them. placeTuViStars and placeThienPhuStars set the
+        // major-star positions, placeHourStars sets Văn Xương and Văn Khúc, and placeMonthStars
+        // sets Tả Phù and Hữu Bật, before placeStemStars reads them. placeLocTonStars sets
+        // locTonPalace before placeStemStars reads it. placeThaiTueStars, placeMonthStars and
         // placeBodyPalace all run before placeEarthlyStars uses their indices.
         createPalaces();
         setupPalaceLayout();
         placeBodyPalace();
-        placeMarkers();
+        placeTuanMarkers();
         placeTrietMarkers();
         placeAges();
-        placeCycleStars();
-        placeTopStars();
-        placeStarRingTail();
-        markPalaceFlags();
-        placeViewBranch();
-        placeLunarStars();
+        placeBodyBranches();
+        placeLunarMonths();
+        placeTuViStars();
+        placeThienPhuStars();
+        placeThaiTueStars();
+        placeLocTonStars();
         placeLifeStages();
         placeHourStars();
-        placeFlowStars();
-        placeOrdinals();
+        placeHoaLinhStars();
+        placeMonthStars();
         placeStemStars();
-        placeMainStars();
+        placeYearBranchStars();
         placeEarthlyStars();
-        placeRemainingStars();
-        computeSpecialFlag();
+        placeViewYearStars();
+        computeKimXaThietToa();
     }
 
     /**
