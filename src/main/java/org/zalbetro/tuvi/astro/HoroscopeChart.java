@@ -538,45 +538,33 @@ public class HoroscopeChart {
      * The start palace depends on the year-branch group. Hỏa Tinh moves hour * cycleStep forward
      * from it, and Linh Tinh moves the same distance the other way from 10, or from 3 for branches
      * 2, 6 and 10. With year branch 0, cycleStep 1 and hour 2, Hỏa Tinh lands on 4 and Linh Tinh
-     * on 8. i and j are scratch only.
+     * on 8.
      */
     private void placeHoaLinhStars() {
-        int i = 0;
-        int j = 0;
         switch (yearBranch.getIndex()) {
         case 0:
         case 4:
         case 8:
-            i = 2;
-            j = Branch.addBranches(i, cycleStep * hourBranch.getIndex());
-            hoaTinhPalace = j;
-            i = Branch.addBranches(10, -cycleStep * hourBranch.getIndex());
-            linhTinhPalace = i;
+            hoaTinhPalace = Branch.addBranches(2, cycleStep * hourBranch.getIndex());
+            linhTinhPalace = Branch.addBranches(10, -cycleStep * hourBranch.getIndex());
             break;
         case 1:
         case 5:
         case 9:
-            j = Branch.addBranches(3, cycleStep * hourBranch.getIndex());
-            hoaTinhPalace = j;
-            i = Branch.addBranches(10, -cycleStep * hourBranch.getIndex());
-            linhTinhPalace = i;
+            hoaTinhPalace = Branch.addBranches(3, cycleStep * hourBranch.getIndex());
+            linhTinhPalace = Branch.addBranches(10, -cycleStep * hourBranch.getIndex());
             break;
         case 2:
         case 6:
         case 10:
-            i = Branch.addBranches(1, cycleStep * hourBranch.getIndex());
-            hoaTinhPalace = i;
-            i = Branch.addBranches(3, -cycleStep * hourBranch.getIndex());
-            linhTinhPalace = i;
+            hoaTinhPalace = Branch.addBranches(1, cycleStep * hourBranch.getIndex());
+            linhTinhPalace = Branch.addBranches(3, -cycleStep * hourBranch.getIndex());
             break;
         case 3:
         case 7:
         case 11:
-            i = 9;
-            j = Branch.addBranches(i, cycleStep * hourBranch.getIndex());
-            hoaTinhPalace = j;
-            i = Branch.addBranches(10, -cycleStep * hourBranch.getIndex());
-            linhTinhPalace = i;
+            hoaTinhPalace = Branch.addBranches(9, cycleStep * hourBranch.getIndex());
+            linhTinhPalace = Branch.addBranches(10, -cycleStep * hourBranch.getIndex());
             break;
         default:
             break;
@@ -609,227 +597,126 @@ public class HoroscopeChart {
      * stem outside 0..9 leaves every field as it was.
      */
     private void placeStemStars() {
-        int i = 0;
         switch (yearStem.getStemIndex()) {
         case 0:
-            i = thaiDuongIndex;
-            hoaLocPalace = i;
-            i = vuKhucPalace;
-            hoaQuyenPalace = i;
-            i = thienDongPalace;
-            hoaKhoaPalace = i;
-            i = thaiAmPalace;
-            hoaKyPalace = i;
-            i = 6;
-            thienKhoiPalace = i;
-            i = 2;
-            thienVietPalace = i;
-            i = 11;
-            thienQuanPalace = i;
-            i = 6;
-            thienPhucPalace = i;
-            i = 2;
-            thienTruPalace = i;
-            i = 3;
-            luuHaPalace = i;
+            hoaLocPalace = thaiDuongIndex;
+            hoaQuyenPalace = vuKhucPalace;
+            hoaKhoaPalace = thienDongPalace;
+            hoaKyPalace = thaiAmPalace;
+            thienKhoiPalace = 6;
+            thienVietPalace = 2;
+            thienQuanPalace = 11;
+            thienPhucPalace = 6;
+            thienTruPalace = 2;
+            luuHaPalace = 3;
             break;
         case 1:
-            i = cuMonPalace;
-            hoaLocPalace = i;
-            i = thaiDuongIndex;
-            hoaQuyenPalace = i;
-            i = vanKhucPalace;
-            hoaKhoaPalace = i;
-            i = vanXuongPalace;
-            hoaKyPalace = i;
-            i = 6;
-            thienKhoiPalace = i;
-            i = 2;
-            thienVietPalace = i;
-            i = 9;
-            thienQuanPalace = i;
-            i = 5;
-            thienPhucPalace = i;
-            i = 6;
-            thienTruPalace = i;
-            i = 4;
-            luuHaPalace = i;
+            hoaLocPalace = cuMonPalace;
+            hoaQuyenPalace = thaiDuongIndex;
+            hoaKhoaPalace = vanKhucPalace;
+            hoaKyPalace = vanXuongPalace;
+            thienKhoiPalace = 6;
+            thienVietPalace = 2;
+            thienQuanPalace = 9;
+            thienPhucPalace = 5;
+            thienTruPalace = 6;
+            luuHaPalace = 4;
             break;
         case 2:
-            i = thienLuongPalace;
-            hoaLocPalace = i;
-            i = tuViPalaceIndex;
-            hoaQuyenPalace = i;
-            i = taPhuPalace;
-            hoaKhoaPalace = i;
-            i = vuKhucPalace;
-            hoaKyPalace = i;
-            i = 3;
-            thienKhoiPalace = i;
-            i = 5;
-            thienVietPalace = i;
-            i = 10;
-            thienQuanPalace = i;
-            i = 6;
-            thienPhucPalace = i;
-            i = 9;
-            thienTruPalace = i;
-            i = 11;
-            luuHaPalace = i;
+            hoaLocPalace = thienLuongPalace;
+            hoaQuyenPalace = tuViPalaceIndex;
+            hoaKhoaPalace = taPhuPalace;
+            hoaKyPalace = vuKhucPalace;
+            thienKhoiPalace = 3;
+            thienVietPalace = 5;
+            thienQuanPalace = 10;
+            thienPhucPalace = 6;
+            thienTruPalace = 9;
+            luuHaPalace = 11;
             break;
         case 3:
-            i = phaQuanPalace;
-            hoaLocPalace = i;
-            i = cuMonPalace;
-            hoaQuyenPalace = i;
-            i = thaiAmPalace;
-            hoaKhoaPalace = i;
-            i = thamLangPalace;
-            hoaKyPalace = i;
-            i = 3;
-            thienKhoiPalace = i;
-            i = 5;
-            thienVietPalace = i;
-            i = 6;
-            thienQuanPalace = i;
-            i = 5;
-            thienPhucPalace = i;
-            i = 11;
-            thienTruPalace = i;
-            i = 2;
-            luuHaPalace = i;
+            hoaLocPalace = phaQuanPalace;
+            hoaQuyenPalace = cuMonPalace;
+            hoaKhoaPalace = thaiAmPalace;
+            hoaKyPalace = thamLangPalace;
+            thienKhoiPalace = 3;
+            thienVietPalace = 5;
+            thienQuanPalace = 6;
+            thienPhucPalace = 5;
+            thienTruPalace = 11;
+            luuHaPalace = 2;
             break;
         case 4:
-            i = liemTrinhPalace;
-            hoaLocPalace = i;
-            i = phaQuanPalace;
-            hoaQuyenPalace = i;
-            i = vuKhucPalace;
-            hoaKhoaPalace = i;
-            i = thaiDuongIndex;
-            hoaKyPalace = i;
-            i = 1;
-            thienKhoiPalace = i;
-            i = 7;
-            thienVietPalace = i;
-            i = 7;
-            thienQuanPalace = i;
-            i = 9;
-            thienPhucPalace = i;
-            i = 5;
-            thienTruPalace = i;
-            i = 9;
-            luuHaPalace = i;
+            hoaLocPalace = liemTrinhPalace;
+            hoaQuyenPalace = phaQuanPalace;
+            hoaKhoaPalace = vuKhucPalace;
+            hoaKyPalace = thaiDuongIndex;
+            thienKhoiPalace = 1;
+            thienVietPalace = 7;
+            thienQuanPalace = 7;
+            thienPhucPalace = 9;
+            thienTruPalace = 5;
+            luuHaPalace = 9;
             break;
         case 5:
-            i = thienCoPalace;
-            hoaLocPalace = i;
-            i = thienLuongPalace;
-            hoaQuyenPalace = i;
-            i = tuViPalaceIndex;
-            hoaKhoaPalace = i;
-            i = thaiAmPalace;
-            hoaKyPalace = i;
-            i = 0;
-            thienKhoiPalace = i;
-            i = 8;
-            thienVietPalace = i;
-            i = 4;
-            thienQuanPalace = i;
-            i = 8;
-            thienPhucPalace = i;
-            i = 6;
-            thienTruPalace = i;
-            i = 10;
-            luuHaPalace = i;
+            hoaLocPalace = thienCoPalace;
+            hoaQuyenPalace = thienLuongPalace;
+            hoaKhoaPalace = tuViPalaceIndex;
+            hoaKyPalace = thaiAmPalace;
+            thienKhoiPalace = 0;
+            thienVietPalace = 8;
+            thienQuanPalace = 4;
+            thienPhucPalace = 8;
+            thienTruPalace = 6;
+            luuHaPalace = 10;
             break;
         case 6:
-            i = thienDongPalace;
-            hoaLocPalace = i;
-            i = thienCoPalace;
-            hoaQuyenPalace = i;
-            i = vanXuongPalace;
-            hoaKhoaPalace = i;
-            i = liemTrinhPalace;
-            hoaKyPalace = i;
-            i = 11;
-            thienKhoiPalace = i;
-            i = 9;
-            thienVietPalace = i;
-            i = 5;
-            thienQuanPalace = i;
-            i = 0;
-            thienPhucPalace = i;
-            i = 0;
-            thienTruPalace = i;
-            i = 7;
-            luuHaPalace = i;
+            hoaLocPalace = thienDongPalace;
+            hoaQuyenPalace = thienCoPalace;
+            hoaKhoaPalace = vanXuongPalace;
+            hoaKyPalace = liemTrinhPalace;
+            thienKhoiPalace = 11;
+            thienVietPalace = 9;
+            thienQuanPalace = 5;
+            thienPhucPalace = 0;
+            thienTruPalace = 0;
+            luuHaPalace = 7;
             break;
         case 7:
-            i = thaiAmPalace;
-            hoaLocPalace = i;
-            i = thienDongPalace;
-            hoaQuyenPalace = i;
-            i = thienCoPalace;
-            hoaKhoaPalace = i;
-            i = cuMonPalace;
-            hoaKyPalace = i;
-            i = 11;
-            thienKhoiPalace = i;
-            i = 9;
-            thienVietPalace = i;
-            i = 2;
-            thienQuanPalace = i;
-            i = 11;
-            thienPhucPalace = i;
-            i = 5;
-            thienTruPalace = i;
-            i = 8;
-            luuHaPalace = i;
+            hoaLocPalace = thaiAmPalace;
+            hoaQuyenPalace = thienDongPalace;
+            hoaKhoaPalace = thienCoPalace;
+            hoaKyPalace = cuMonPalace;
+            thienKhoiPalace = 11;
+            thienVietPalace = 9;
+            thienQuanPalace = 2;
+            thienPhucPalace = 11;
+            thienTruPalace = 5;
+            luuHaPalace = 8;
             break;
         case 8:
-            i = thamLangPalace;
-            hoaLocPalace = i;
-            i = thaiAmPalace;
-            hoaQuyenPalace = i;
-            i = huuBatPalace;
-            hoaKhoaPalace = i;
-            i = thienCoPalace;
-            hoaKyPalace = i;
-            i = 1;
-            thienKhoiPalace = i;
-            i = 7;
-            thienVietPalace = i;
-            i = 3;
-            thienQuanPalace = i;
-            i = 3;
-            thienPhucPalace = i;
-            i = 6;
-            thienTruPalace = i;
-            i = 0;
-            luuHaPalace = i;
+            hoaLocPalace = thamLangPalace;
+            hoaQuyenPalace = thaiAmPalace;
+            hoaKhoaPalace = huuBatPalace;
+            hoaKyPalace = thienCoPalace;
+            thienKhoiPalace = 1;
+            thienVietPalace = 7;
+            thienQuanPalace = 3;
+            thienPhucPalace = 3;
+            thienTruPalace = 6;
+            luuHaPalace = 0;
             break;
         case 9:
-            i = vuKhucPalace;
-            hoaLocPalace = i;
-            i = thamLangPalace;
-            hoaQuyenPalace = i;
-            i = thienLuongPalace;
-            hoaKhoaPalace = i;
-            i = vanKhucPalace;
-            hoaKyPalace = i;
-            i = 0;
-            thienKhoiPalace = i;
-            i = 8;
-            thienVietPalace = i;
-            i = 9;
-            thienQuanPalace = i;
-            i = 2;
-            thienPhucPalace = i;
-            i = 8;
-            thienTruPalace = i;
-            i = 6;
-            luuHaPalace = i;
+            hoaLocPalace = vuKhucPalace;
+            hoaQuyenPalace = thamLangPalace;
+            hoaKhoaPalace = thienLuongPalace;
+            hoaKyPalace = vanKhucPalace;
+            thienKhoiPalace = 0;
+            thienVietPalace = 8;
+            thienQuanPalace = 9;
+            thienPhucPalace = 2;
+            thienTruPalace = 8;
+            luuHaPalace = 6;
             break;
         default:
             break;
