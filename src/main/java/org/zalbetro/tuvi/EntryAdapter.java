@@ -18,10 +18,10 @@ public final class EntryAdapter extends ArrayAdapter<ListEntry> {
 	private final int layoutResId;
 	private AQuery query;
 
-	public EntryAdapter(Context context, int textViewResourceId) {
+	public EntryAdapter(Context context, int layoutId) {
 		// Passes 0 as the layout because getView inflates layoutResId itself.
 		super(context, 0);
-		layoutResId = textViewResourceId;
+		layoutResId = layoutId;
 	}
 
 	/**
